@@ -1,0 +1,4 @@
+package com.ut.eld;
+
+public class BasePresenter {
+}

@@ -1,0 +1,40 @@
+package com.ut.eld.adapters.indiana.workers.J1587;
+
+import com.ut.eld.adapters.indiana.reports.Report;
+import com.ut.eld.adapters.indiana.reports.ReportUtils;
+import com.ut.eld.adapters.indiana.workers.Worker;
+import com.ut.eld.shared.Logger;
+
+public class WorkerJ1587 extends Worker {
+
+    public interface Callback {
+        void onReceiptJ1587(byte agent, int pid, final byte[] data);
+    }
+
+    private Callback mCallback;
+
+    WorkerJ1587(Callback callback) {
+        mCallback = callback;
+    }
+
+    @Override
+    public boolean isWorkerRegion(Report r) {
+        return r.getType() == 9;
+    }
+
+    @Override
+    public void processReport(Report r) {
+        final byte[] payload = r.getPayload();
+        byte agent = payload[1];
+        int pid = ReportUtils.byteToDword(payload[3]);
+
+        byte[] data = new byte[payload.length - 4];
+        for (int i = 0; i < data.length; ++i) {
+            data[i] = payload[i + 4];
+        }
+        if (null != mCallback) {
+            Logger.d("WorkerJ1587", "Received pid-->" + pid);
+            mCallback.onReceiptJ1587(agent, pid, data);
+        }
+    }
+}

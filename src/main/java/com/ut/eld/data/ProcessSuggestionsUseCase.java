@@ -1,0 +1,6 @@
+package com.ut.eld.data;
+
+public interface ProcessSuggestionsUseCase extends BaseUseCase {
+
+    void getSuggestionsDates();
+}

@@ -1,0 +1,7 @@
+package com.ut.eld.enums;
+
+public enum TruckState {
+    DRIVING,
+    IDLE,
+    NA
+}

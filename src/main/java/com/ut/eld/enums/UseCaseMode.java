@@ -1,0 +1,7 @@
+package com.ut.eld.enums;
+
+public enum UseCaseMode {
+
+    Create,
+    Sync,
+}

@@ -1,0 +1,8 @@
+package com.ut.eld.gpstab.common;
+
+/**
+ * Function with one return value
+ */
+public interface Func<T> {
+    T execute();
+}
