@@ -31,6 +31,7 @@ public class J1587
      * While true, sendPidRequest waits before sending anything.
      */
     public boolean IsRemovingJ1587PID;
+    public static boolean IsBusy;
     protected static boolean reservedFlag;
     protected static boolean recordRequestedPids;
     protected ArrayList requestedPids = new ArrayList();

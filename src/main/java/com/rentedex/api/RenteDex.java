@@ -22,6 +22,9 @@ public class RenteDex {
     protected static boolean faultsRequested;
     protected static boolean connectToLastAdapter = false;
     public static ConnectionStates ConnectionState = ConnectionStates.NotConnected;
+    public static boolean IsSimulator, MonitorBAM, MonitorFaults, useLongPidInterval;
+    public static int SyncTimeout = 1000, syncTimeout = 1000;
+    public String DebugTrace = "", currentMethod = "";
     protected static boolean isReconnecting = false;
     protected static boolean notificationsOn = false;
     protected static String notificationMessage = "";
@@ -2895,6 +2898,10 @@ public class RenteDex {
     protected void reportSystemError(String where, String message, Exception ex) {
         notificationMessage = Helper.formatError(where, message, ex);
         setConnectionState(ConnectionStates.SystemError);
+    }
+
+    protected void logError(String where, String message, Exception ex) {
+        Helper.logMessage(Helper.formatError(where, message, ex), true);
     }
 
     /**

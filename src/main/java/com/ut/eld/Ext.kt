@@ -61,9 +61,9 @@ fun Location?.isValid() : Boolean{
 @WorkerThread
 fun Location?.toELDLocation(isGeoCoded : Boolean) : ELDLocation?{
     val l = ELDLocation()
-    l.location = this
+    l.setLocation(this)
     if(isGeoCoded && l.geoCodedName.isEmpty())
-        l.geoCodedName = ReverseGeoCode.getInstance().getGeoCodedString(this)
+        l.setGeoCodedName(ReverseGeoCode.getInstance().getGeoCodedString(this))
 
     return l
 }
@@ -93,6 +93,11 @@ fun <T> MutableLiveData<Resource<T>>.success(t: T?){
 fun <T> MutableLiveData<Resource<T>>.success(){
     postValue(Resource.success(null))
 }
+@JvmName("loadingOf") fun <T> loading(ld: MutableLiveData<Resource<T>>) = ld.loading()
+@JvmName("successOf") fun <T> success(ld: MutableLiveData<Resource<T>>, t: T? = null) = ld.success(t)
+@JvmName("errorOf") fun <T> error(ld: MutableLiveData<Resource<T>>, msg: String) = ld.error(msg)
+@JvmName("errorOf") fun <T> error(ld: MutableLiveData<Resource<T>>, ex: Exception) = ld.error(ex)
+@JvmName("errorOf") fun <T> error(ld: MutableLiveData<Resource<T>>, status: Status?) = ld.error(status)
 inline fun <T> LiveData<T>.isObserved() : Boolean{
     return hasObservers() || hasActiveObservers()
 }

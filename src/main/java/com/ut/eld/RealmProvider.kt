@@ -35,3 +35,5 @@ fun Realm.write(function: (Realm) -> Unit) {
             function(it)
         }
 }
+
+@JvmName("writeOf") fun write(realm: Realm, function: (Realm) -> Unit) = realm.write(function)

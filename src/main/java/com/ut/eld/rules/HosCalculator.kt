@@ -47,7 +47,7 @@ object HosCalculator {
         log("recalculateHOS :: done in ${(System.currentTimeMillis() - time)} ms")
     }
 
-    private fun recalculateHosForDate(realm: Realm, driverId: String?, hos: Hos, dateZoned: DateTime) {
+    private fun recalculateHosForDate(realm: Realm, driverId: String, hos: Hos, dateZoned: DateTime) {
         val dayStartUtc = DateTime(startOfDayUTC(dateZoned), DateTimeZone.UTC)
         val dayEndUtc = DateTime(endOfDayUTC(dateZoned), DateTimeZone.UTC)
 
@@ -59,7 +59,7 @@ object HosCalculator {
         log("recalculateHosForDate :: done")
     }
 
-    private fun recalculateTotalHos(realm: Realm, driverId: String?) {
+    private fun recalculateTotalHos(realm: Realm, driverId: String) {
         val allStatuses = DBManager.getInstance().getAllDriverStatuses(realm, driverId)
         recalculateInternal(realm, allStatuses, null)
         log("recalculateTotalHos :: done")
@@ -76,10 +76,10 @@ object HosCalculator {
                 val nextStatus = if (ind + 1 < size) statuses[ind + 1] else null
                 if (status != null) {
                     var drivingStatus = status.status
-                    val statusStartTime = status.startTime
+                    val statusStartTime = status.getStartTime()
                     // Each status ends where the next one starts, so this relies on the results
                     // being ordered by start time. The last status is still open and runs to now.
-                    val statusEndTime = nextStatus?.startTime ?: utcNow
+                    val statusEndTime = nextStatus?.getStartTime() ?: utcNow
                     val statusDuration = statusEndTime.millis - statusStartTime.millis
                     log("recalculateInternal :: status -> [$drivingStatus], statusStartTime -> [$statusStartTime], statusEndTime -> [$statusEndTime], statusTotalDuration -> [${formatHhMmSs(statusDuration)}]")
                     // Zero or negative spans, such as duplicate or out-of-order start times, are

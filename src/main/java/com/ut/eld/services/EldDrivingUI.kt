@@ -12,13 +12,13 @@ interface EldDrivingUI {
 
     fun onDeviceState(state: DeviceState)
 
-    fun isVisible(): Boolean
+    val isVisible: Boolean
 
     fun refreshInfoViews()
 
     fun showConfirmDriveDialog()
 
-    fun isDriveConfirmationDialogVisible(): Boolean
+    val isDriveConfirmationDialogVisible: Boolean
 
     fun finish()
 

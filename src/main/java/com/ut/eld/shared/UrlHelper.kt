@@ -53,6 +53,7 @@ class UrlHelper {
          */
         val currentBaseUrl: String
             get() {
+                Pref.getManualBaseUrl().let { if (!it.isNullOrEmpty()) return it.trimEnd('/') }
                 val flavor = BuildConfig.FLAVOR
                 return when {
                     flavor == "gpstab" -> BASE_URL_GPSTAB

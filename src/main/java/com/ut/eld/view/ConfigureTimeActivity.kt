@@ -218,7 +218,7 @@ class ConfigureTimeActivity : AbsSensorsActivity() {
             // Reset only on failure paths. After a success it stays true, so network changes no
             // longer start server requests.
             isGettingServerTime = true
-            val response = RetrofitManager.getApi().getTime(UrlHelper.getTimeUrl()).execute()
+            val response = RetrofitManager.getApi().getTime(UrlHelper.timeUrl).execute()
             val body = response.body()
             if (body != null) {
                 // A body without time is recorded as a failure and returns false, which sends the

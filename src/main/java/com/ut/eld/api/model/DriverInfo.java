@@ -325,4 +325,19 @@ public class DriverInfo implements RealmModel {
                 ", selectedVehicleName=" + selectedVehicleName +
                 '}';
     }
+
+    public String realmGet$displayId() { return displayId; }
+    public boolean realmGet$highlightViolations() { return highlightViolations; }
+    public boolean realmGet$isAllowEditDriving() { return isAllowEditDriving; }
+    public boolean realmGet$isHideOdometersAndEngineHours() { return isHideOdometersAndEngineHours; }
+    public boolean realmGet$isSpbOn() { return isSpbOn; }
+    public String realmGet$selectedVehicleId() { return selectedVehicleId; }
+    public String realmGet$selectedVehicleName() { return selectedVehicleName; }
+    public boolean realmGet$soundOn() { return soundOn; }
+    public boolean realmGet$use6pin() { return use6pin; }
+    public boolean realmGet$useOBD2() { return useOBD2; }
+    public boolean realmGet$useVNA2() { return useVNA2; }
+    public void realmSet$selectedVehicleId(String selectedVehicleId) { this.selectedVehicleId = selectedVehicleId; }
+    public void realmSet$selectedVehicleName(String selectedVehicleName) { this.selectedVehicleName = selectedVehicleName; }
+    public void realmSet$session(String session) { this.session = session; }
 }

@@ -304,4 +304,17 @@ public class DriverStatus implements RealmModel, Serializable {
                 "[ENGINE_HRS] -> [" + engineHours + "]\n" +
                 "[REMARKS] -> [" + remarks + "]";
     }
+
+    public Long realmGet$startTime() { return startTime; }
+    public Long realmGet$endTime() { return endTime; }
+    public boolean realmGet$isLocationAutomatic() { return isLocationAutomatic; }
+    public boolean realmGet$isSpb() { return isSpb; }
+    public long realmGet$drive() { return drive; }
+    public long realmGet$shift() { return shift; }
+    public void realmSet$driverId(String driverId) { this.driverId = driverId; }
+    public void realmSet$isLocationAutomatic(boolean isLocationAutomatic) { this.isLocationAutomatic = isLocationAutomatic; }
+    public void realmSet$isSpb(boolean isSpb) { this.isSpb = isSpb; }
+    public void realmSet$drive(long drive) { this.drive = drive; }
+    public void realmSet$shift(long shift) { this.shift = shift; }
+    public void realmSet$endTime(Long endTime) { this.endTime = endTime; }
 }

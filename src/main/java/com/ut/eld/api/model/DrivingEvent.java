@@ -318,4 +318,6 @@ public class DrivingEvent implements Serializable, RealmModel {
                 ", endDateTime=" + endDateTime +
                 '}';
     }
+
+    public void realmSet$needSync(boolean needSync) { this.needSync = needSync; }
 }

@@ -134,6 +134,10 @@ import org.simpleframework.xml.Root;
     realmSet$profile(profile);
   }
 
+  @Nullable public Sign getSignature() { return realmGet$signature(); }
+
+  @Nullable public Profile getProfile() { return realmGet$profile(); }
+
   @NonNull public RealmList<DVIR> getDvirs() {
     return realmGet$dvirs();
   }
@@ -320,7 +324,7 @@ import org.simpleframework.xml.Root;
     return sleeper;
   }
 
-  @Override public RealmList realmGet$statuses() {
+  @Override public RealmList<DriverStatus> realmGet$statuses() {
     return statuses;
   }
 

@@ -225,4 +225,24 @@ public class Hos implements RealmModel {
   public int hashCode() {
     return date != null ? date.hashCode() : 0;
   }
+
+  public String realmGet$date() { return date; }
+  public long realmGet$cycle() { return cycle; }
+  public long realmGet$shift() { return shift; }
+  public long realmGet$drive() { return drive; }
+  public long realmGet$breakLeft() { return breakLeft; }
+  public long realmGet$worked() { return worked; }
+  public long realmGet$offConsecutive() { return offConsecutive; }
+  public long realmGet$spConsecutive() { return spConsecutive; }
+  public long realmGet$recapNextDay() { return recapNextDay; }
+  public boolean realmGet$canWork() { return canWork; }
+  public void realmSet$cycle(long cycle) { this.cycle = cycle; }
+  public void realmSet$shift(long shift) { this.shift = shift; }
+  public void realmSet$drive(long drive) { this.drive = drive; }
+  public void realmSet$breakLeft(long breakLeft) { this.breakLeft = breakLeft; }
+  public void realmSet$worked(long worked) { this.worked = worked; }
+  public void realmSet$offConsecutive(long offConsecutive) { this.offConsecutive = offConsecutive; }
+  public void realmSet$spConsecutive(long spConsecutive) { this.spConsecutive = spConsecutive; }
+  public void realmSet$recapNextDay(long recapNextDay) { this.recapNextDay = recapNextDay; }
+  public void realmSet$canWork(boolean canWork) { this.canWork = canWork; }
 }

@@ -101,4 +101,6 @@ public class IntermediateLocation implements RealmModel {
         ", needSync=" + needSync +
         '}';
   }
+
+  public void realmSet$needSync(boolean needSync) { this.needSync = needSync; }
 }

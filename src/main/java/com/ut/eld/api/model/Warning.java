@@ -133,4 +133,6 @@ public class Warning implements RealmModel {
     public int hashCode() {
         return type;
     }
+
+    public boolean isShown() { return shown; }
 }

@@ -95,7 +95,7 @@ class DriverInfoRepo {
     ){
         // Without a response there is nothing to merge or store.
         if(responseInfo == null) return
-        if(!TextUtils.isEmpty(pass)) responseInfo.password = pass
+        if(!TextUtils.isEmpty(pass)) responseInfo.setPassword(pass)
 
         Logger.d(TAG,"[CACHED] :: cache driverId -> ${dbCache?.driverId}, server id-> ${responseInfo.driverId}")
         // Falls back to displayId when the server sends no driverId. A cached row's driverId still

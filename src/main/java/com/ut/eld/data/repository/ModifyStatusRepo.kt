@@ -45,7 +45,7 @@ object ModifyStatusRepo {
         // A rejected call posts nothing to liveData, so the caller gets no result for it.
         if (isWorking) return
 
-        AppExecutors.getNetworkIO().execute {
+        AppExecutors.networkIO.execute {
             isWorking = true
             RealmProvider.readOnlyTransaction {
                 // A null old status counts as not driving, so it always takes the insert path.
@@ -74,7 +74,7 @@ object ModifyStatusRepo {
 
         // This check runs before any network call, so a range with uneditable statuses never
         // reaches the server.
-        val isUneditableInRange = DBManager.getInstance().rangeContainsUneditableStatuses(it, Pref.getDriverId(), newStatus.startTime, newStatus.endTime)
+        val isUneditableInRange = DBManager.getInstance().rangeContainsUneditableStatuses(it, Pref.getDriverId(), newStatus.getStartTime(), newStatus.getEndTime())
 
         log("performInsert :: isUneditableInRange ? -> $isUneditableInRange")
 
@@ -103,8 +103,8 @@ object ModifyStatusRepo {
 
                 log("performInsert :: server items -> $statusItems")
 
-                newStatus.id = uniqueId
-                newStatus.location = location
+                newStatus.setId(uniqueId)
+                newStatus.setLocation(location)
 
                 if (statusItems.size == 2) {
                     singleRangeStatusId = Validator.getValidString(statusItems[1].uniqueId)
@@ -123,8 +123,8 @@ object ModifyStatusRepo {
 
     private fun insertIntoDB(it: Realm, newStatus: DriverStatus, singleRangeStatusId: String, isTheLastStatus: Boolean) {
         // The last status is stored with a null end time, which leaves it open-ended.
-        DBManager.getInstance().insertStatus(it, newStatus, newStatus.startTime,
-                if (isTheLastStatus) null else newStatus.endTime,
+        DBManager.getInstance().insertStatus(it, newStatus, newStatus.getStartTime(),
+                if (isTheLastStatus) null else newStatus.getEndTime(),
                 singleRangeStatusId)
     }
 
@@ -148,9 +148,9 @@ object ModifyStatusRepo {
 
                     (0 until statuses.size).forEach { i ->
                         val status = statuses[i]
-                        status.remarks = newStatus.remarks
-                        status.location = newStatus.location
-                        status.value = newStatus.value
+                        status.setRemarks(newStatus.remarks)
+                        status.setLocation(newStatus.location)
+                        status.setValue(newStatus.value)
 
                         log("performUpdate :: updated ${status.id}")
                     }

@@ -46,7 +46,7 @@ object VehiclesRepo {
                 if (notSyncedAssignments.isNotEmpty()) {
                     notSyncedAssignments.last()?.let { assignment ->
                         realm.write {
-                            assignment.endTime = utcNowTime
+                            assignment.setEndTime(utcNowTime)
 
                             // Just for logging
                             val startTime = assignment.startTime
@@ -160,7 +160,7 @@ object VehiclesRepo {
                     // The previous session ends at the same utcNowTime the new one starts, so the
                     // two leave no gap and do not overlap.
                     notSyncedAssignments.last()?.let { lastAssignmentForDriver ->
-                        lastAssignmentForDriver.endTime = utcNowTime
+                        lastAssignmentForDriver.setEndTime(utcNowTime)
 
                         // Just for logging
                         val startTime = lastAssignmentForDriver.startTime

@@ -44,7 +44,7 @@ object VinRepo {
         }
 
         // liveData is optional; when it is null, every status post is skipped.
-        AppExecutors.getNetworkIO().execute {
+        AppExecutors.networkIO.execute {
             liveData?.let { loading(it) }
             val start = System.currentTimeMillis()
 
@@ -86,9 +86,9 @@ object VinRepo {
             log("saveVinLocally :: date $todayAsString :: start.")
             val profileOfCurrentDate = DBManager.getInstance().getProfileForDateSync(it, todayAsString)
             val vehicle = DBManager.getInstance().getVehicleByInternalId(it, vehicleId)
-            vehicle?.vin = vin
+            vehicle?.setVin(vin)
             profileOfCurrentDate?.needSync = true
-            profileOfCurrentDate?.vin = vin
+            profileOfCurrentDate?.setVin(vin)
             log("saveVinLocally :: done.")
         }
     }

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.ut.eld.shared.Validator;
 
-public class Info {
+public class Info<K, V> {
     private final String key;
     private final String value;
 

@@ -186,7 +186,7 @@ class SettingsActivityKt : AppCompatActivity() {
 
     private fun invalidateAndRestartClick() {
         invalidateAndRestartClick.setOnClickListener {
-            AppExecutors.getDiskIO().execute {
+            AppExecutors.diskIO.execute {
                 log("[CLEAR_DATA] :: start")
                 RealmProvider.readOnlyTransaction { realm ->
                     log("[CLEAR_DATA] :: check has not synced data start.")
@@ -208,7 +208,7 @@ class SettingsActivityKt : AppCompatActivity() {
 
     private fun recalculateClick() {
         recalculate.setOnClickListener {
-            AppExecutors.getDiskIO().execute {
+            AppExecutors.diskIO.execute {
                 RealmProvider.writeReadTransaction { realm ->
                     DBManager.getInstance().recalculate(realm)
                 }
@@ -243,7 +243,7 @@ class SettingsActivityKt : AppCompatActivity() {
                             DialogInterface.OnClickListener { dialog, which ->
                                 log("[CLEAR_DATA] :: proceed anyway")
                                 // "Proceed anyway" erases even unsynced data, off the UI thread.
-                                AppExecutors.getDiskIO().execute {
+                                AppExecutors.diskIO.execute {
                                     RealmProvider.readOnlyTransaction { realm ->
                                         eraseAppData(realm)
                                     }
@@ -297,7 +297,7 @@ class SettingsActivityKt : AppCompatActivity() {
     // Prefs are read on the worker at write time, so the latest values of all five switches are
     // stored together.
     private fun storeSettingsToDb() {
-        AppExecutors.getDiskIO().execute {
+        AppExecutors.diskIO.execute {
             log("storeSettingsToDb :: start")
             RealmProvider.writeReadTransaction { realm ->
                 DBManager.getInstance().getDriverInfoFromDbSync(realm, Pref.getDriverId())?.apply {

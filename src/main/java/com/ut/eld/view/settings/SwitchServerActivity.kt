@@ -117,7 +117,7 @@ class SwitchServerActivity : AppCompatActivity()
 
         dialog.findViewById<View>(R.id.save).setOnClickListener {
             // Cancel stays blocked while the check runs and is re-enabled only on failure.
-            dialog.isCancelable = false
+            dialog.setCancelable(false)
             validateUrlAndApply(dialog, domainEditText, null, pb)
         }
 
@@ -134,7 +134,7 @@ class SwitchServerActivity : AppCompatActivity()
 
         domainEditText.setOnEditorActionListener { _, _, _ ->
 
-            dialog.isCancelable = false
+            dialog.setCancelable(false)
             validateUrlAndApply(dialog, domainEditText, null, pb)
             // Returning false leaves the keyboard's default action handling in place.
             false
@@ -158,7 +158,7 @@ class SwitchServerActivity : AppCompatActivity()
         var error: String = getString(R.string.url_invalid)
 
         pb?.visibility = View.VISIBLE
-        dialog?.isCancelable = false
+        dialog?.setCancelable(false)
         var response: Response<ServerTime>? = null
         AppExecutors.diskIO.execute {
             // Only HTTP 200 counts. Any exception maps to -1, and its message becomes the error
@@ -217,7 +217,7 @@ class SwitchServerActivity : AppCompatActivity()
                 else
                 {
                     pb?.visibility = View.GONE
-                    dialog?.isCancelable = true
+                    dialog?.setCancelable(true)
                     editText?.error = error
                     // The list-tap path passes a ProgressDialog and no field, so the failure is
                     // shown as a toast. The add-server dialog stays open with the error set on its
@@ -263,7 +263,7 @@ class SwitchServerActivity : AppCompatActivity()
 
     fun getCurrentUrl(): String
     {
-        return UrlHelper.getTrackerUrl().replace("/api/", "")
+        return UrlHelper.trackerUrl.replace("/api/", "")
     }
 
     data class Server(var url: String)

@@ -133,12 +133,12 @@ class DrivingActivityKt : AbsActivity(), EldDrivingUI {
     /**
      * Goes by the stored reference, not `isShowing`, so a paused dialog still counts as visible.
      */
-    override fun isDriveConfirmationDialogVisible() = confirmDrivingDialog != null
+    override val isDriveConfirmationDialogVisible get() = confirmDrivingDialog != null
 
     /**
      * Turns false as soon as `onPause` or `onUserLeaveHint` runs, and true again in `onResume`.
      */
-    override fun isVisible() = !isFinishing && !isDestroyed && isPaused.not()
+    override val isVisible get() = !isFinishing && !isDestroyed && isPaused.not()
 
     override fun refreshInfoViews() {
         setButtonTitle()

@@ -54,8 +54,8 @@ class ChangeDutyStatusActivityKt : AbsDutyStatusControlsActivity() {
     override fun onCreateActivity() {
         super.onCreateActivity()
         viewModel = ViewModelProviders.of(this).get(ChangeDutyStatusViewModel::class.java)
-        viewModel.setDutyStatus(intent.getSerializableExtra(ARG_STATUS) as DrivingStatus)
-        selectStatus(viewModel.getDutyStatus())
+        viewModel.dutyStatus = intent.getSerializableExtra(ARG_STATUS) as DrivingStatus
+        selectStatus(viewModel.dutyStatus)
         fetchCurrentLocation()
         handleRemarksClick()
         handleCancelClick()
@@ -71,12 +71,12 @@ class ChangeDutyStatusActivityKt : AbsDutyStatusControlsActivity() {
     }
 
     override fun onDutyStatusSelected(dutyStatus: DrivingStatus) {
-        viewModel.setDutyStatus(dutyStatus)
+        viewModel.dutyStatus = dutyStatus
         adjustUI()
     }
 
     override fun onLocation(location: ELDLocation?) {
-        viewModel.setLocation(location)
+        viewModel.location = location
         findViewById<EditText>(R.id.edtLocation).setText(viewModel.geoCodedLocation())
         // This closes the progress dialog registered in fetchCurrentLocation.
         dismissProgressDialog()
@@ -102,7 +102,7 @@ class ChangeDutyStatusActivityKt : AbsDutyStatusControlsActivity() {
     }
 
     private fun adjustUI() {
-        val selectedDutyStatus = viewModel.getDutyStatus()
+        val selectedDutyStatus = viewModel.dutyStatus
         // Personal conveyance runs before yard moves. Each visible branch unchecks and hides the
         // other box, so at most one of them shows.
         determineShowPersonalConveyance(selectedDutyStatus)
@@ -177,7 +177,7 @@ class ChangeDutyStatusActivityKt : AbsDutyStatusControlsActivity() {
             if (remarksDialog == null) {
                 // Each dialog result is appended after a space. On an empty field the text starts
                 // with a leading space, e.g. "" + "late" gives " late".
-                remarksDialog = showRemarksDialog(this, onClick = { remarks ->
+                remarksDialog = showRemarksDialog(this, function = { remarks ->
                     findViewById<EditText>(R.id.edtRemarksFake).setText("${findViewById<EditText>(R.id.edtRemarksFake).text.toString()} $remarks")
                 }).apply {
                     setOnDismissListener { remarksDialog = null }
@@ -190,9 +190,9 @@ class ChangeDutyStatusActivityKt : AbsDutyStatusControlsActivity() {
         findViewById<Button>(R.id.btnOk).setOnClickListener {
             viewModel.save(
                 remarks = getRemarks(),
-                userLocation = findViewById<EditText>(R.id.edtLocation).text.toString(),
-                isYardMoves = findViewById<AppCompatCheckBox>(R.id.yardMoveCheck).isChecked,
-                isPersonalConveyance = findViewById<AppCompatCheckBox>(R.id.pcCheck).isChecked
+                inputLocation = findViewById<EditText>(R.id.edtLocation).text.toString(),
+                isYm = findViewById<AppCompatCheckBox>(R.id.yardMoveCheck).isChecked,
+                isPc = findViewById<AppCompatCheckBox>(R.id.pcCheck).isChecked
             )?.let {
                 // Repeated taps on OK may get back the same LiveData, so an observer is attached
                 // only once. If save returns null, nothing happens and the screen stays open.

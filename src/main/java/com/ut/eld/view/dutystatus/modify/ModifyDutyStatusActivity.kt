@@ -119,7 +119,7 @@ class ModifyDutyStatusActivity : AbsDutyStatusControlsActivity() {
 
 
     override fun onDutyStatusSelected(dutyStatus: DrivingStatus) {
-        viewModel.setDutyStatus(dutyStatus)
+        viewModel.dutyStatus = dutyStatus
     }
 
     private fun checkDebugOfflineInsertsEnabled() {
@@ -226,11 +226,11 @@ class ModifyDutyStatusActivity : AbsDutyStatusControlsActivity() {
                     if (startTime) {
                         // The picked time goes to both the view model and the chart so the two
                         // stay in step.
-                        viewModel.startTime = selectedTime
+                        viewModel.setStartTime(selectedTime)
                         seekTimeView.setStartTime(selectedTime)
                         log("pickTime :: start -> $selectedTime")
                     } else {
-                        viewModel.endTime = selectedTime
+                        viewModel.setEndTime(selectedTime)
                         seekTimeView.setEndTime(selectedTime)
                         log("pickTime :: end -> $selectedTime")
                     }
@@ -246,9 +246,9 @@ class ModifyDutyStatusActivity : AbsDutyStatusControlsActivity() {
                 viewModel.run {
                     // The chart error is recorded together with the new range, and the text fields
                     // are then refreshed from the view model.
-                    setChartError(chartError)
-                    this.startTime = startTime
-                    this.endTime = endTime
+                    this.chartError = chartError
+                    setStartTime(startTime)
+                    setEndTime(endTime)
                 }
                 displaySelectedTime()
             }
@@ -401,7 +401,7 @@ class ModifyDutyStatusActivity : AbsDutyStatusControlsActivity() {
         if (viewModel.isTheLastStatus) {
             seekTimeView.lockRightRange()
         }
-        if (viewModel.getDutyStatus().isDriving()) {
+        if (viewModel.dutyStatus.isDriving()) {
             seekTimeView.lockRangeSelection()
         }
 

@@ -79,14 +79,14 @@ class ModifyStatusViewModel : ViewModel() {
     /**
      * Falls back from the user's pick to the loaded status time, then to the day bound.
      */
-    fun getStartTimeForPicker () : DateTime? = selectedStartTime ?: statusStartTime ?: dayStart
-    fun getEndTimeForPicker () : DateTime? = selectedEndTime ?: statusEndTime ?: dayEnd
+    val startTimeForPicker : DateTime? get() = selectedStartTime ?: statusStartTime ?: dayStart
+    val endTimeForPicker : DateTime? get() = selectedEndTime ?: statusEndTime ?: dayEnd
 
-    fun getCurrentStatusLocation(): String {
+    val currentStatusLocation: String get() {
         return Validator.getValidString(currentStatus?.location)
     }
 
-    fun getCurrentStatusRemarks(): String {
+    val currentStatusRemarks: String get() {
         return Validator.getValidString(currentStatus?.remarks)
     }
 
@@ -139,15 +139,15 @@ class ModifyStatusViewModel : ViewModel() {
                 // Each save builds a status with a fresh id, even in update mode; the edited
                 // status goes to the repository separately as currentStatus.
                 id = UUID.randomUUID().toString()
-                value = dutyStatus.name
+                setValue(dutyStatus.name)
                 // Not null here, because isRangeOk returns false for a null start.
-                startTime = start!!
-                endTime = end
+                setStartTime(start!!)
+                setEndTime(end)
                 engineHours = TruckInfo.ENGINE_HRS
-                odometer = TruckInfo.ODOMETER
-                this.coordinates = getCoordinatesString()
-                this.location = location
-                this.remarks = remarks
+                odometer = TruckInfo.ODOMETER.toFloat()
+                setCoordinates(getCoordinatesString())
+                setLocation(location)
+                setRemarks(remarks)
             }
 
             // Only the last status on today's chart is treated as the ongoing one.

@@ -46,7 +46,7 @@ class LoginRepo {
         // not reset, so an earlier message can still appear in an error.
         lastResponseStatus = null
         liveData.postValue(Resource.loading())
-        AppExecutors.getNetworkIO().execute {
+        AppExecutors.networkIO.execute {
             RealmProvider.readOnlyTransaction { realm ->
                 checkForManualUrlInDebug(realm)
 
@@ -257,6 +257,7 @@ class LoginRepo {
     }
 
     private fun checkForManualUrlInDebug(realm: Realm) {
+        DBManager.getManualUrl(realm)?.let { RetrofitManager.setupBaseUrl(it.baseUrl) }
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package com.ut.eld.view.login.view
 
 import android.arch.lifecycle.Observer
+import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -93,7 +94,7 @@ class LoginActivity : AbsActivity(), TextView.OnEditorActionListener {
         tvSignUp.setOnClickListener {
             val app = App.getInstance()
             if (app.isNetworkAvailable) {
-                val uri = Uri.parse(UrlHelper.getSignUpUrl())
+                val uri = Uri.parse(UrlHelper.signUpUrl)
                 val signUpIntent = Intent(Intent.ACTION_VIEW, uri)
                 // With no app able to open the link, the tap does nothing instead of throwing.
                 if (signUpIntent.resolveActivity(packageManager) != null) {

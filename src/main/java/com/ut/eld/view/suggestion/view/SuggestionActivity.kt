@@ -149,7 +149,7 @@ class SuggestionActivityKt : AbsActivity() {
 
     private fun fetchPDF() {
         log("fetchPDF")
-        with(viewModel.pdf) {
+        with(viewModel.getPdf()) {
             // This skips registration when the LiveData already has an observer, so a repeat call
             // does not add a second one.
             if (isNotObserved()) {

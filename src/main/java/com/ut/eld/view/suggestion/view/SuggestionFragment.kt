@@ -49,7 +49,7 @@ class SuggestionFragment : Fragment() {
         viewModel!!.pdfLiveData.observe(this, object : Observer<Resource<CDATASuggestionResponse>> {
             override fun onChanged(resource: Resource<CDATASuggestionResponse>?) {
                 if (resource != null && resource.data != null) {
-                    loadPdfBase64(resource.data.let {
+                    loadPdfBase64(resource.data!!.let {
                         // CURRENT shows the original PDF. Every other logType, including -1, shows
                         // the suggested one.
                         if (logType == CURRENT) it.original else it.suggested
@@ -64,7 +64,7 @@ class SuggestionFragment : Fragment() {
         if (TextUtils.isEmpty(base64)) return
         // Base64.decode throws IllegalArgumentException on malformed input, and nothing here
         // catches it.
-        view.pdfSuggestionView
+        view!!.pdfSuggestionView
             .fromBytes(Base64.decode(base64.toByteArray(), Base64.DEFAULT))
             .enableSwipe(true)
             .swipeHorizontal(false)
@@ -83,7 +83,7 @@ class SuggestionFragment : Fragment() {
             .onRender(object : OnRenderListener {
                 override fun onInitiallyRendered(nbPages: Int, pageWidth: Float, pageHeight: Float) {
                     // Fits the page width once, after the first render, when page sizes are known.
-                    view.pdfSuggestionView.fitToWidth()
+                    view!!.pdfSuggestionView.fitToWidth()
                 }
             })
             .load()

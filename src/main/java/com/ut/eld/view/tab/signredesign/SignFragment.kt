@@ -58,7 +58,7 @@ class SignFragment : AbsFragment() {
     }
 
     private fun registerSignForThisDayLiveData() {
-        viewModel.getSignForThisDayLiveData().observe(this, Observer { resource ->
+        viewModel.signForThisDayLiveData.observe(this, Observer { resource ->
             val bitmap = resource?.data?.getBitmapSync()
             // A loaded resource with no bitmap means nothing is saved for the day, so a template
             // signature is requested to offer the user.
@@ -185,7 +185,7 @@ class SignFragment : AbsFragment() {
     }
 
     private fun registerTemplateSignLiveData() {
-        viewModel.getTemplateSignLiveData().observe(this, Observer { signResource ->
+        viewModel.templateSignLiveData.observe(this, Observer { signResource ->
             signResource?.data?.let { sign ->
                 Handler().postDelayed({
                     // The flag is checked when the 300 ms delay ends, not when the template
@@ -197,7 +197,7 @@ class SignFragment : AbsFragment() {
     }
 
     private fun registerSaveSignLiveData() {
-        viewModel.getSaveSignLiveData().observe(this, Observer { saveSignResource ->
+        viewModel.saveSignLiveData.observe(this, Observer { saveSignResource ->
             if (saveSignResource?.status == ResourceStatus.LOADING) {
                 showProgressDialog()
             } else {
@@ -217,7 +217,7 @@ class SignFragment : AbsFragment() {
     }
 
     private fun registerClearSignLiveData() {
-        viewModel.getClearSignLiveData().observe(this, Observer { clearSignResource ->
+        viewModel.clearSignLiveData.observe(this, Observer { clearSignResource ->
             if (clearSignResource?.status == ResourceStatus.LOADING) {
                 showProgressDialog()
             } else {
@@ -428,3 +428,5 @@ class SignFragment : AbsFragment() {
 
 
 }
+
+private fun AbsFragment.requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view yet")

@@ -18,7 +18,7 @@ class SignRepo(app: App) {
         log("[GET_SIGN] :: date $date")
         // Runs on the disk executor, and the result goes back through postValue, so this may be
         // called from any thread.
-        AppExecutors.getDiskIO().execute {
+        AppExecutors.diskIO.execute {
             RealmProvider.readOnlyTransaction { realm ->
                 val day = DBManager.getInstance().getHistoryDayForDate(realm, date)
 
@@ -38,7 +38,7 @@ class SignRepo(app: App) {
     }
 
     fun getTemplateSign(liveData: MutableLiveData<Resource<Sign>>) {
-        AppExecutors.getDiskIO().execute {
+        AppExecutors.diskIO.execute {
             RealmProvider.readOnlyTransaction { realm ->
                 val driver = DBManager.getInstance().getDriverInfoFromDbSync(realm, Pref.getDriverId())
                 driver?.let {
@@ -70,7 +70,7 @@ class SignRepo(app: App) {
     }
 
     fun deleteSign(date: String, liveData: MutableLiveData<Resource<Boolean>>) {
-        AppExecutors.getNetworkIO().execute {
+        AppExecutors.networkIO.execute {
             try {
                 val deleteSignatureApiModel = DeleteSignatureBody(date)
                 val response = RetrofitManager.getApi()

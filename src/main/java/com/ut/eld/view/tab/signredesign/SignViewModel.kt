@@ -57,7 +57,7 @@ class SignViewModel(val app: Application) : AndroidViewModel(app) {
             return
         }
         saveSignLiveData.postValue(Resource.loading())
-        EventsManager.saveSignature(bitmap, date, object : BackgroundThread.PostExecutor<Sign>() {
+        EventsManager.saveSignature(bitmap, date, object : BackgroundThread.PostExecutor<Sign> {
             override fun onPostExecute(t: Sign?) {
                 saveSignLiveData.postValue(Resource.success())
                 t?.let {

@@ -144,13 +144,13 @@ class ConfirmVehicleActivityKt : AbsActivity() {
     private fun setupRecyclerView() {
         val context = this@ConfirmVehicleActivityKt
         val linearLayoutManager = LinearLayoutManager(context)
-        adapter = VehiclesAdapter(onFilterFinishedListener = object : VehiclesAdapter.OnFilterFinishedListener {
+        adapter = VehiclesAdapter(object : VehiclesAdapter.OnFilterFinishedListener {
             override fun onFiltered() {
                 // Each filter result is shown from the first item, placed 10 pixels below the top
                 // edge.
                 linearLayoutManager.scrollToPositionWithOffset(0, 10)
             }
-        }, vehicleSelectedListener = object : VehiclesAdapter.VehicleSelectedListener {
+        }, object : VehiclesAdapter.VehicleSelectedListener {
             override fun onVehicleSelected(vehicle: VehicleToConfirm) {
                 showConfirmationDialog(vehicle)
             }
@@ -185,6 +185,7 @@ class ConfirmVehicleActivityKt : AbsActivity() {
                 // LOADING and ERROR only toggle the progress dialog and leave the user on this
                 // screen.
                 ResourceStatus.SUCCESS -> logout()
+                else -> {}
             }
         })
     }

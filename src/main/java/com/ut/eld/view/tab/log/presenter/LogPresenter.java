@@ -111,6 +111,10 @@ public class LogPresenter implements LogContract.Presenter {
     }
 
     @Override
+    public void onResume() {
+    }
+
+    @Override
     public void onDestroy() {
         // With no view, every pending async callback drops its result.
         view = null;

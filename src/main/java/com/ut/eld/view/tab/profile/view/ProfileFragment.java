@@ -39,6 +39,8 @@ import com.ut.eld.view.tab.profile.data.model.Profile;
 import com.ut.eld.view.tab.profile.data.model.ProfileVehicle;
 import com.ut.eld.view.tab.profile.data.model.ShippingDocument;
 import com.ut.eld.view.tab.profile.view.dialog.AddItemToProfileDialog;
+import com.ut.eld.view.tab.profile.view.dialog.RemoveTrailerDialog;
+import com.ut.eld.view.tab.profile.view.dialog.RemoveVehicleDialog;
 import com.ut.eld.view.vehicle.data.model.VehicleToConfirm;
 
 import java.util.List;
@@ -335,22 +337,22 @@ public class ProfileFragment extends AbsFragment implements ProfileContract.View
     public void showDeleteVehicleDialog(@NonNull ProfileVehicle vehicle) {
         if (getContext() != null) {
             // Nothing is deleted unless the user confirms with Yes.
-            showDeleteDialog(getContext(), "Delete Vehicle", "Would you like to delete the vehicle " + vehicle.getDisplayId() + " ?", (dialog, which) -> {
+            new RemoveVehicleDialog(getContext(), vehicle.getDisplayId(), () -> {
                 if (adapter != null) {
                     adapter.deleteVehicle(vehicle);
                 }
-            });
+            }).show();
         }
     }
 
     @Override
     public void showDeleteTrailerDialog(@NonNull Trailer trailer) {
         if (getContext() != null) {
-            showDeleteDialog(getContext(), "Delete Trailer", "Would you like to delete the trailer " + trailer.getId() + " ?", (dialog, which) -> {
+            new RemoveTrailerDialog(getContext(), trailer.getId(), () -> {
                 if (adapter != null) {
                     adapter.deleteTrailer(trailer);
                 }
-            });
+            }).show();
         }
     }
 

@@ -11,6 +11,7 @@ import com.ut.eld.view.tab.profile.data.model.ProfileVehicle;
 
 import io.realm.RealmModel;
 import io.realm.annotations.RealmClass;
+import io.realm.com_ut_eld_view_vehicle_data_model_VehicleToConfirmRealmProxyInterface;
 
 import java.io.Serializable;
 
@@ -21,7 +22,7 @@ import org.simpleframework.xml.Element;
  */
 @SuppressWarnings({"CanBeFinal", "unused"})
 @RealmClass
-public class VehicleToConfirm implements RealmModel, Serializable {
+public class VehicleToConfirm implements RealmModel, Serializable, com_ut_eld_view_vehicle_data_model_VehicleToConfirmRealmProxyInterface {
 
     @Element(name = "vehicleid", required = false)
     public String vehicleId;      // displayId
@@ -126,4 +127,21 @@ public class VehicleToConfirm implements RealmModel, Serializable {
                 ", vin='" + vin + '\'' +
                 '}';
     }
+
+    @Override public String realmGet$model() { return model; }
+    @Override public void realmSet$model(String model) { this.model = model; }
+    @Override public String realmGet$vin() { return vin; }
+    @Override public void realmSet$vin(String vin) { this.vin = vin; }
+    @Override public String realmGet$plateNo() { return plateNo; }
+    @Override public void realmSet$plateNo(String plateNo) { this.plateNo = plateNo; }
+    @Override public boolean realmGet$isCustom() { return isCustom; }
+    @Override public void realmSet$isCustom(boolean isCustom) { this.isCustom = isCustom; }
+    @Override public String realmGet$vehicleId() { return vehicleId; }
+    @Override public void realmSet$vehicleId(String vehicleId) { this.vehicleId = vehicleId; }
+    @Override public String realmGet$driverId() { return driverId; }
+    @Override public void realmSet$driverId(String driverId) { this.driverId = driverId; }
+    @Override public String realmGet$id() { return id; }
+    @Override public void realmSet$id(String id) { this.id = id; }
+    @Override public boolean realmGet$isSelected() { return isSelected; }
+    @Override public void realmSet$isSelected(boolean isSelected) { this.isSelected = isSelected; }
 }

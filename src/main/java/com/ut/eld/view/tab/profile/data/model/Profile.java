@@ -279,4 +279,18 @@ public class Profile implements RealmModel {
                 ", coDriverList=" + coDriverList +
                 '}';
     }
+
+    public RealmList<ProfileVehicle> getVehicleList() { return vehicleList; }
+    public RealmList<Trailer> getTrailerList() { return trailerList; }
+    public RealmList<ShippingDocument> getShippingDocumentList() { return shippingDocumentList; }
+    public long getDistance() { return distance; }
+    public void setDistance(long distance) { this.distance = distance; }
+
+    public RealmList<ProfileVehicle> realmGet$vehicleList() { return vehicleList; }
+    public RealmList<ShippingDocument> realmGet$shippingDocumentList() { return shippingDocumentList; }
+    public RealmList<Trailer> realmGet$trailerList() { return trailerList; }
+    public RealmList<CoDriver> realmGet$coDriverList() { return coDriverList; }
+    public long realmGet$distance() { return distance; }
+    public void realmSet$distance(long distance) { this.distance = distance; }
+    public void realmSet$needSync(boolean needSync) { this.needSync = needSync; }
 }

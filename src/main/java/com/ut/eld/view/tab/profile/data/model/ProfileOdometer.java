@@ -122,4 +122,6 @@ public class ProfileOdometer implements RealmModel {
         result = 31 * result + (distance != +0.0f ? Float.floatToIntBits(distance) : 0);
         return result;
     }
+
+    public boolean realmGet$isManual() { return isManual; }
 }

@@ -147,4 +147,7 @@ public class ProfileVehicle implements Serializable, RealmModel {
     public int hashCode() {
         return Objects.hash(displayId);
     }
+
+    public RealmList<ProfileOdometer> getOdometers() { return odometers; }
+    public RealmList<ProfileOdometer> realmGet$odometers() { return odometers; }
 }

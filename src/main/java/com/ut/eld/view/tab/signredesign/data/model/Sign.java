@@ -14,6 +14,7 @@ import com.ut.eld.shared.Validator;
 import io.realm.RealmModel;
 import io.realm.annotations.Ignore;
 import io.realm.annotations.RealmClass;
+import io.realm.com_ut_eld_view_tab_signredesign_data_model_SignRealmProxyInterface;
 
 import org.simpleframework.xml.Element;
 
@@ -21,7 +22,7 @@ import org.simpleframework.xml.Element;
  * Stored in Realm. time and sign are also mapped as optional XML elements.
  */
 @RealmClass
-public class Sign implements RealmModel {
+public class Sign implements RealmModel, com_ut_eld_view_tab_signredesign_data_model_SignRealmProxyInterface {
 
     @NonNull
     public String eldFormattedCoordinates;
@@ -111,4 +112,13 @@ public class Sign implements RealmModel {
                 ", needSync=" + needSync +
                 '}';
     }
+
+    @Override public String realmGet$sign() { return sign; }
+    @Override public void realmSet$sign(String sign) { this.sign = sign; }
+    @Override public String realmGet$eldFormattedCoordinates() { return eldFormattedCoordinates; }
+    @Override public void realmSet$eldFormattedCoordinates(String eldFormattedCoordinates) { this.eldFormattedCoordinates = eldFormattedCoordinates; }
+    @Override public String realmGet$time() { return time; }
+    @Override public void realmSet$time(String time) { this.time = time; }
+    @Override public boolean realmGet$needSync() { return needSync; }
+    @Override public void realmSet$needSync(boolean needSync) { this.needSync = needSync; }
 }

@@ -1,0 +1,10 @@
+package io.realm;
+
+/**
+ * Realm proxy accessors for the model's fields: each field is read through its realmGet$ method
+ * and written through its realmSet$ method.
+ */
+public interface com_ut_eld_api_model_HistoryStatusesWrapperRealmProxyInterface {
+    public RealmList<com.ut.eld.api.model.DriverStatus> realmGet$statuses();
+    public void realmSet$statuses(RealmList<com.ut.eld.api.model.DriverStatus> value);
+}

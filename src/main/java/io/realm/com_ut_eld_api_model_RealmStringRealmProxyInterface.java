@@ -1,0 +1,10 @@
+package io.realm;
+
+/**
+ * Realm proxy accessors for the model's fields: each field is read through its realmGet$ method
+ * and written through its realmSet$ method.
+ */
+public interface com_ut_eld_api_model_RealmStringRealmProxyInterface {
+    public String realmGet$value();
+    public void realmSet$value(String value);
+}

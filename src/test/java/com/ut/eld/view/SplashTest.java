@@ -1,0 +1,17 @@
+package com.ut.eld.view;
+
+import com.ut.eld.EldTestBase;
+import com.ut.eld.view.login.view.LoginActivity;
+import com.ut.eld.view.splash.view.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class SplashTest extends EldTestBase {
+
+    @Test
+    public void newInstallIsSentToLogin() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitForStarted(LoginActivity.class);
+    }
+}

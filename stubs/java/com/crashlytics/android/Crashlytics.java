@@ -1,0 +1,23 @@
+// Stand-in for Crashlytics: a no-op Kit.
+package com.crashlytics.android;
+
+import com.crashlytics.android.core.CrashlyticsCore;
+
+import io.fabric.sdk.android.Kit;
+
+public class Crashlytics extends Kit {
+
+    private Crashlytics() {
+    }
+
+    public static class Builder {
+
+        public Builder core(CrashlyticsCore core) {
+            return this;
+        }
+
+        public Crashlytics build() {
+            return new Crashlytics();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Fabric: a no-op (crash reporting is not served here).
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public class Fabric {
+
+    private static final Fabric INSTANCE = new Fabric();
+
+    private Fabric() {
+    }
+
+    public static Fabric with(Context context, Kit... kits) {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for SmartLocation's OnLocationUpdatedListener: receives each location.
+package io.nlopez.smartlocation;
+
+import android.location.Location;
+
+public interface OnLocationUpdatedListener {
+    void onLocationUpdated(Location location);
+}
