@@ -81,7 +81,7 @@ final class EldEndpoints {
                 case "form/get": return formGet(d, r.query("date"));
                 case "suggestions/list": return suggestionList(d);
                 case "driving/unidentified": return drivingEvents(d);
-                case "report/8day": return new Out().status("Ok", "8 day report of " + d.name()).toString();
+                case "report/8day": return eightDayReport(d);
                 default:
                     if (p.size() == 3 && path.startsWith("suggestions/get/")) {
                         return suggestionPdfs(r, d, p.get(2));
@@ -111,6 +111,7 @@ final class EldEndpoints {
             case "driving/claim": return claim(r, d);
             case "dvir/report": return dvirReport(r, d);
             case "dvir/delete": return dvirDelete(r, d);
+            case "driving/unidentified": return logUnidentified(r, d, ""); // no adapter serial known yet
             default:
                 if (p.size() == 3 && path.startsWith("form/edit/")) {
                     return formEdit(r, d, p.get(2));
@@ -223,7 +224,7 @@ final class EldEndpoints {
                 .leaf("UserName", d.username).leaf("ID", d.id).leaf("FirstName", d.firstName).leaf("LastName", d.lastName)
                 .leaf("Email", d.email).leaf("PhoneNo", d.phone).leaf("LicenseNo", d.licenseNo).leaf("LicenseState", d.licenseState)
                 .leaf("CompanyName", d.company.name).leaf("CompanyAddress", d.company.address)
-                .leaf("HomeTerminalAddress", d.company.terminal).leaf("HomeTerminalTimeZone", d.company.zone.getId())
+                .leaf("HomeTerminalAddress", d.company.terminal).leaf("HomeTerminalTimeZone", java.util.TimeZone.getTimeZone(d.company.zone).getDisplayName(false, java.util.TimeZone.LONG, Locale.US))
                 .leaf("HomeTerminalTimeZoneUtcOffsetMSec", offset)
                 .leaf("IsAllowedPersonalConveyance", d.personalConveyance).leaf("IsAllowedYardMoves", d.yardMoves)
                 .leaf("IsAOBRD", d.aobrd).leaf("TriggerDrivingEventSpeed", d.drivingSpeed)
@@ -836,6 +837,9 @@ final class EldEndpoints {
         Out o = new Out().status("Ok", received.size() + " driving events logged").begin("items");
         for (DrivingEvent e : received) {
             o.leaf("item", e.id);
+            d.records("unidentified").add(new Rec().with("id", e.id).with("serial", serial).with("vehicle", store.vehicles.get(vehicleId) == null ? ""
+                    : store.vehicles.get(vehicleId).displayId).with("start", Wire.time(e.start)).with("end", Wire.time(e.end))
+                    .with("odometer1", e.odometer1).with("odometer2", e.odometer2).with("coordinates1", e.coordinates1));
         }
         return o.toString();
     }
@@ -974,6 +978,15 @@ final class EldEndpoints {
             o.begin("item").leaf("type", e[0]).leaf("message", e[1]).leaf("details", e[2]).end();
         }
         return o.toString();
+    }
+
+    /** The report list the app's Report8DayResponse needs: one entry a day, today and the seven before. */
+    private String eightDayReport(Driver d) {
+        Out o = new Out().status("Ok", "8 day report of " + d.name()).begin("list");
+        for (int i = 0; i < 8; i++) {
+            o.begin("report").leaf("date", store.dayOf(d, now() - i * Store.DAY)).end();
+        }
+        return o.end().toString();
     }
 
     private String send8Day(Req r, Driver d) {

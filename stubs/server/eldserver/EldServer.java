@@ -32,7 +32,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 public final class EldServer {
 
-    static final String VERSION = "1.0.0";
+    /** The app version the carrier publishes (GET api/version). */
+    volatile String appVersion = "1.0.0";
     /** MockWebServer logs every request at INFO; the app's own logs say enough. */
     private static final Logger WEB_LOG = Logger.getLogger(MockWebServer.class.getName());
 
@@ -166,7 +167,7 @@ public final class EldServer {
     /**
      * What the driver sent of one kind, oldest first, as field maps: "logon", "logoff", "assignment", "engine",
      * "location", "vin", "fmcsa", "report", "passwordReset", "trackerLocation", "checkIn", "onDuty", "paperwork",
-     * "order", "push"; and "dvir", "signature", "form" (its day's fields), "chat" (the conversation) from their stores.
+     * "order", "push", "unidentified" (the drives its ELD uploaded); and "dvir", "signature", "form" (its day's fields), "chat" (the conversation) from their stores.
      */
     public List<Map<String, String>> records(String username, String kind) {
         synchronized (store) {
@@ -244,6 +245,22 @@ public final class EldServer {
             m.seq = store.nextSeq();
             store.messages.add(m);
             store.notifyAll();
+        }
+    }
+
+    /** The carrier publishes a new version of the app. */
+    public void publishAppVersion(String version) {
+        appVersion = version;
+    }
+
+    /** A duty status from another of the driver's devices joins the driver's log (the history the app gets at logon). */
+    public void logDutyStatus(String username, String status, long start) {
+        synchronized (store) {
+            DutyStatus s = new DutyStatus();
+            s.status = status;
+            s.start = start;
+            s.coordinates = "39.7817, -89.6501";
+            store.insert(driver(username), s);
         }
     }
 

@@ -609,7 +609,8 @@ final class Store {
         List<DutyStatus> result = new ArrayList<>();
         for (Element se : Wire.children(e, "status")) {
             DutyStatus s = new DutyStatus();
-            s.start = day.atTime(LocalTime.parse(se.getAttribute("time"))).atZone(d.company.zone).toInstant().toEpochMilli();
+            s.start = se.hasAttribute("hoursAgo") ? now - (long) (Double.parseDouble(se.getAttribute("hoursAgo")) * HOUR)
+                    : day.atTime(LocalTime.parse(se.getAttribute("time"))).atZone(d.company.zone).toInstant().toEpochMilli();
             s.status = se.getAttribute("status");
             s.coordinates = se.getAttribute("coordinates");
             s.location = se.hasAttribute("location") ? se.getAttribute("location") : store.locate(s.coordinates);

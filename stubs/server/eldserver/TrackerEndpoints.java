@@ -39,7 +39,7 @@ final class TrackerEndpoints {
                     : new Out().status("DatabaseUnavailable", "The database is unavailable").toString();
         }
         if (first.equals("version") && p.size() == 1) {
-            return EldServer.VERSION;
+            return server.appVersion;
         }
         if (first.equals("settings") && second.equals("get")) {
             return new Out().status("Ok", "Tracker settings").leaf("period", store.trackerPeriod)

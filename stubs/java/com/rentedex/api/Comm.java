@@ -75,10 +75,15 @@ public abstract class Comm {
     // ########## the run's side ##########
 
     /**
-     * The adapter a run puts in range, by id; null for none.
+     * The adapter a run puts in range, by id; null for none. The link to an adapter that leaves range drops
+     * silently (its reads end), as a run's leftover link must not outlive it.
      */
     public static void setAdapterInRange(String adapterId) {
         adapterInRange = adapterId;
+        Comm link = current;
+        if (link != null && !link.adapterId.equalsIgnoreCase(String.valueOf(adapterId))) {
+            link.close();
+        }
     }
 
     /**

@@ -299,7 +299,7 @@ public class App extends ScannerApp implements Application.ActivityLifecycleCall
                     public void onTime(@NonNull DateTime time) {
                         DateTime localUtcTime = DateTimeUtil.utcNow();
                         final long serverMillis = time.getMillis();
-                        long diff = localUtcTime.getMillis() - serverMillis;
+                        long diff = Math.abs(localUtcTime.getMillis() - serverMillis);
                         Logger.logToFileNew(TAG, "[TIMEZONE] :: TimeZone change occurred -> " + TimeZone.getDefault().getDisplayName()
                                 + ". Received server utc value -> " + time + " local is " + localUtcTime + " diff is " + diff + " MS");
                         if (!(diff <= DateTimeUtil.minutesToMillis(1) || diff == 0)) {

@@ -63,6 +63,14 @@ public class WarningsUtil {
         warnings.clear();
     }
 
+    /**
+     * The warnings of the last check, the same list checkForWarnings returned.
+     */
+    @NonNull
+    public List<Warning> getWarnings() {
+        return warnings;
+    }
+
     private void checkForEightHoursWarnings(long timeLeft) {
         if (timeLeft <= Const.ONE_HR) {
             if (eightHrsWarning == null) {

@@ -339,7 +339,7 @@ public class Pref {
 
     @NonNull
     public static String getEldSerial() {
-        return "";
+        return getString(KEY_ELD_SERIAL);
     }
 
     public static void savePhoneNo(@NonNull String phone) {

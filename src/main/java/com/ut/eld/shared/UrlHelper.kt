@@ -71,6 +71,7 @@ class UrlHelper {
          */
         internal val signUpUrl: String
             get() {
+                if (!Pref.getManualBaseUrl().isNullOrEmpty()) return "$currentBaseUrl/home/register"
                 return when {
                     flavorEquals("freeway") or flavorEquals("gpstab") -> "$BASE_URL_GPSTAB/home/register"
 

@@ -3,6 +3,7 @@ package com.ut.eld.view;
 import com.ut.eld.EldTestBase;
 import com.ut.eld.view.login.view.LoginActivity;
 import com.ut.eld.view.splash.view.SplashActivity;
+import com.ut.eld.view.vehicle.view.ConfirmVehicleActivityKt;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -13,5 +14,12 @@ public class SplashTest extends EldTestBase {
     public void newInstallIsSentToLogin() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         waitForStarted(LoginActivity.class);
+    }
+
+    @Test
+    public void loggedInDriverIsSentToVehicleConfirmation() {
+        logIn("jdoe", "trucker1");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitForStarted(ConfirmVehicleActivityKt.class);
     }
 }

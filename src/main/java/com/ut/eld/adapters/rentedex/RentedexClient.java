@@ -546,6 +546,7 @@ public class RentedexClient {
         // isGettingEldRecords stops repeated ELDConnected events from starting a second retrieval.
         // In this class it is cleared only by the 20 s stall check in the upload thread.
         if (isConnected && !isGettingEldRecords) {
+            Pref.saveEldSerial(renteDex.SerialNo());
             log("y :: initELD :: start, ELD serial no " + Pref.getEldSerial());
             isGettingEldRecords = true;
             renteDex.ELD.SetRecordingMode(RecordingModes.RecordDisconnected);

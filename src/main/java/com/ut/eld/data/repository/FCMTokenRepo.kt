@@ -51,10 +51,10 @@ object FCMTokenRepo{
                     liveData?.let { error(it, e) }
                 }
                 log("done")
-                isWorking = false
             } else {
                 log("already sent")
             }
+            isWorking = false
         }
     }
 

@@ -74,7 +74,7 @@ object VehiclesRepo {
 
             // The selection is stored in Pref before the server call, so it is kept even when
             // confirmation fails.
-            Pref.saveSelectedVehicleId(vehicleToConfirm.vehicleId)
+            Pref.saveSelectedVehicleId(vehicleToConfirm.getVehicleId())
             Pref.saveVehicleName(vehicleToConfirm.getDisplayVehicleId())
             Pref.saveSelectedVin(vehicleToConfirm.vin)
 

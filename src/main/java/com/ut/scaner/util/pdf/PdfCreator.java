@@ -47,6 +47,7 @@ public class PdfCreator {
                 // content.
                 PdfWriter writer = PdfWriter.getInstance(mPdfDocument, new FileOutputStream(pdfFile));
                 writer.setPageEvent(mEvent);
+                mEvent.setLogoBytes(ByteBuffer.wrap(logoBytes));
             }
 
             Image document = Image.getInstance(bytes);

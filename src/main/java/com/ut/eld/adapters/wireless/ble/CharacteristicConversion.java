@@ -84,7 +84,7 @@ public class CharacteristicConversion {
     }
 
     private static boolean isIdle(Date dateStop, Date dateStart) {
-        long diff = dateStop.getTime() - dateStart.getTime();
+        long diff = dateStart.getTime() - dateStop.getTime();
         long minuteInMillis = 60 * 1000;
         return diff > minuteInMillis * 5;
     }

@@ -75,8 +75,8 @@ class ModifyDutyStatusActivity : AbsDutyStatusControlsActivity() {
                 intent.putExtra(ARG_IS_STATUS_LAST, isLast)
 
                 intent.putExtra(ARG_STATUS, it.status)
-                intent.putExtra(ARG_STATUS_START_TIME, it.startTime)
-                intent.putExtra(ARG_STATUS_END_TIME, it.endTime)
+                intent.putExtra(ARG_STATUS_START_TIME, it.getStartTime())
+                intent.putExtra(ARG_STATUS_END_TIME, it.getEndTime())
             }
             // Callers match the result on this request code. RESULT_OK is set only after a
             // successful save.

@@ -253,6 +253,7 @@ class LoginActivity : AbsActivity(), TextView.OnEditorActionListener {
         val showLogo = BuildConfig.FLAVOR == "eldOne"
         ivLogo.setIsVisible(showLogo)
         tvTitle.setIsVisible(showLogo.not())
+        SwitchServerClickListener(this).let { ivLogo.setOnClickListener(it); tvTitle.setOnClickListener(it) }
     }
 
     override fun onRequestLayout() = R.layout.activity_login

@@ -14,6 +14,7 @@ import com.ut.eld.api.model.ELDLocation;
 import com.ut.eld.data.LogOffInteractor;
 import com.ut.eld.data.LogoffUseCase;
 import com.ut.eld.data.db.DBManager;
+import com.ut.eld.rules.WarningsUtil;
 import com.ut.eld.shared.Logger;
 import com.ut.eld.shared.NetworkManager;
 import com.ut.eld.shared.Pref;
@@ -320,6 +321,7 @@ public class MainPresenter implements MainContract.Presenter {
             try (Realm realm = Realm.getDefaultInstance()) {
                 badgeInfo.msgs = DBManager.getInstance().getUnreadMsgsCount(realm);
             }
+            badgeInfo.warnings = WarningsUtil.getInstance().getWarnings().size();
             return badgeInfo;
         }
 

@@ -1,5 +1,6 @@
 package com.ut.eld.view.vehicle.view
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.arch.lifecycle.Observer
@@ -252,6 +253,8 @@ class ConfirmVehicleActivityKt : AbsActivity() {
             // With CLEAR_TOP, an instance already in the task is brought forward and the
             // activities above it are removed.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            // Started from a non-activity context (AbsEldInteractor uses the Application), it needs a task of its own.
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
     }

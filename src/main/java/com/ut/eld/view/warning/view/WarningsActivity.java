@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.master.eld.R;
+import com.ut.eld.rules.WarningsUtil;
 import com.ut.eld.view.AbsActivity;
 
 /**
@@ -34,8 +35,9 @@ public class WarningsActivity extends AbsActivity {
     protected void onCreateActivity() {
         super.onCreateActivity();
 
-        // The adapter starts empty, so the list shows nothing until refresh is called on it.
+        // The adapter shows the warnings of the last hours-of-service check.
         WarningAdapter warningAdapter = new WarningAdapter();
+        warningAdapter.refresh(WarningsUtil.getInstance().getWarnings());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(warningAdapter);

@@ -39,8 +39,6 @@ import com.ut.eld.view.tab.profile.data.model.Profile;
 import com.ut.eld.view.tab.profile.data.model.ProfileVehicle;
 import com.ut.eld.view.tab.profile.data.model.ShippingDocument;
 import com.ut.eld.view.tab.profile.view.dialog.AddItemToProfileDialog;
-import com.ut.eld.view.tab.profile.view.dialog.RemoveTrailerDialog;
-import com.ut.eld.view.tab.profile.view.dialog.RemoveVehicleDialog;
 import com.ut.eld.view.vehicle.data.model.VehicleToConfirm;
 
 import java.util.List;
@@ -337,22 +335,22 @@ public class ProfileFragment extends AbsFragment implements ProfileContract.View
     public void showDeleteVehicleDialog(@NonNull ProfileVehicle vehicle) {
         if (getContext() != null) {
             // Nothing is deleted unless the user confirms with Yes.
-            new RemoveVehicleDialog(getContext(), vehicle.getDisplayId(), () -> {
+            showDeleteDialog(getContext(), "Delete Vehicle", "Would you like to delete the vehicle " + vehicle.getDisplayId() + " ?", (dialog, which) -> {
                 if (adapter != null) {
                     adapter.deleteVehicle(vehicle);
                 }
-            }).show();
+            });
         }
     }
 
     @Override
     public void showDeleteTrailerDialog(@NonNull Trailer trailer) {
         if (getContext() != null) {
-            new RemoveTrailerDialog(getContext(), trailer.getId(), () -> {
+            showDeleteDialog(getContext(), "Delete Trailer", "Would you like to delete the trailer " + trailer.getId() + " ?", (dialog, which) -> {
                 if (adapter != null) {
                     adapter.deleteTrailer(trailer);
                 }
-            }).show();
+            });
         }
     }
 

@@ -25,7 +25,6 @@ import com.ut.eld.shared.Pref;
 import com.ut.eld.view.tab.profile.data.model.Profile;
 import com.ut.eld.view.tab.profile.data.model.ProfileOdometer;
 import com.ut.eld.view.tab.profile.data.model.ProfileVehicle;
-import com.ut.eld.view.tab.profile.view.dialog.RemoveOdometerDialog;
 
 /**
  * Shows each vehicle of the profile as a row holding its own nested list of odometers. Edits are
@@ -350,14 +349,14 @@ public class ProfileVehiclesAndOdometersViewHolder extends AbsProfileViewHolder{
             tilEnd.setError("");
             tvSum = view.findViewById(R.id.tv_difference);
             removeOdometerView = view.findViewById(R.id.img_remove_odometer);
-            removeOdometerView.setOnClickListener(view1 -> new RemoveOdometerDialog(view1.getContext(), () -> {
+            removeOdometerView.setOnClickListener(view1 -> {
                 // pos is NO_POSITION (-1) while a removal is pending. removeOdometer then finds no
                 // odometer and does nothing.
                 int pos = getAdapterPosition();
                 callback.onRemoveOdometer(pos);
                 // Runs after the removal so the total no longer counts the removed odometer.
                 callback.onRefreshTotalDistance();
-            }).show());
+            });
             // Watchers are only attached in bind(), after this flag is already true.
             isBound = true;
         }
