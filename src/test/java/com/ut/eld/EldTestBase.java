@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -217,5 +219,17 @@ public abstract class EldTestBase {
             }
             return condition.getAsBoolean();
         });
+    }
+
+    /** Lets the main looper's clock run on by a frame, so layout passes and short delays happen. */
+    protected static boolean frame() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return true;
+    }
+
+    /** A tap, then a frame (ButterKnife drops a second click within the same frame). */
+    protected static void tap(View view) {
+        view.performClick();
+        frame();
     }
 }

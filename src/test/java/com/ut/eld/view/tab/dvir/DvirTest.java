@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
@@ -33,7 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -258,16 +256,5 @@ public class DvirTest extends EldTestBase {
             }
         }
         return null;
-    }
-
-    /** A tap, then the time a hand takes to the next one (ButterKnife drops a second click within the same frame). */
-    private static void tap(View view) {
-        view.performClick();
-        frame();
-    }
-
-    private static boolean frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return true;
     }
 }

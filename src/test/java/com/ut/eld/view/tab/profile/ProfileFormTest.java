@@ -3,7 +3,6 @@ package com.ut.eld.view.tab.profile;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -28,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -208,17 +206,7 @@ public class ProfileFormTest extends EldTestBase {
         return form.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Lets the main looper's clock run on by a frame, so layout passes and short delays happen. */
-    private static boolean frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return true;
-    }
 
-    /** A tap, then a frame (ButterKnife drops a second click within the same frame). */
-    private static void tap(View view) {
-        view.performClick();
-        frame();
-    }
 
     private static void enter(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
