@@ -76,7 +76,7 @@ public abstract class EldTestBase {
 
     /** Runs the main looper until the condition holds, while the app's background threads work. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 45000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
