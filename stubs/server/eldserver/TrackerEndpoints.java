@@ -176,7 +176,8 @@ final class TrackerEndpoints {
     private List<Msg> conversation(Driver d, long afterSeq) {
         List<Msg> result = new ArrayList<>();
         for (Msg m : store.messages) {
-            if ((m.senderId.equals(d.id) || m.recipientId.equals(d.id)) && m.seq > afterSeq) {
+            // Full (afterSeq -1): the whole conversation; incremental: what the device lacks, the other side's messages.
+            if (((afterSeq < 0 && m.senderId.equals(d.id)) || m.recipientId.equals(d.id)) && m.seq > afterSeq) {
                 result.add(m);
             }
         }
@@ -184,9 +185,9 @@ final class TrackerEndpoints {
     }
 
     /**
-     * Takes the driver's read marks and new messages, and answers the messages after 'lastid' (all of them when asked
-     * or when the client has none). When there is nothing to say, it waits a while for a new message (long poll), as
-     * ChatInteractor asks again as soon as it has an answer.
+     * Takes the driver's read marks and new messages, and answers the messages to the driver after 'lastid' (the whole
+     * conversation when asked or when the client has none). When there is nothing to say, it waits a while for a new
+     * message (long poll), as ChatInteractor asks again as soon as it has an answer.
      */
     private String chatSync(Req r, String phone) throws InterruptedException {
         Driver d = store.driverByPhone(phone);

@@ -25,6 +25,10 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +62,17 @@ public class ChatTest extends EldTestBase {
         return false;
     }
 
+    /** The status ("sending", "sent") of each row of the chat that shows the text. */
+    private static List<String> statusesOf(ViewGroup chat, String text) {
+        List<String> statuses = new ArrayList<>();
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            if (shows(chat.getChildAt(i), text)) {
+                statuses.add(((TextView) chat.getChildAt(i).findViewById(R.id.tv_status)).getText().toString());
+            }
+        }
+        return statuses;
+    }
+
     private static long chatServiceStarts() {
         return Shadows.shadowOf(App.getInstance()).getAllStartedServices().stream()
                 .filter(i -> i.getComponent().getClassName().equals(ChatService.class.getName())).count();
@@ -84,13 +99,18 @@ public class ChatTest extends EldTestBase {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("an empty message starts no sync", starts, chatServiceStarts());
 
-        ((EditText) chat.findViewById(R.id.edt_input)).setText("At dock 3, loading now.");
-        chat.findViewById(R.id.ibtn_send).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        runStartedService(ChatService.class);
-        waitUntil("the answer on the server", () -> lastMessageOnServer().get("text").equals("At dock 3, loading now."));
-        assertEquals("John Doe", lastMessageOnServer().get("from"));
-        assertEquals(2, server.records("jdoe", "chat").size());
+        String[] answers = {"At dock 3, loading now.", "ETA 25 minutes, 2 pallets short."};
+        for (String answer : answers) {
+            ((EditText) chat.findViewById(R.id.edt_input)).setText(answer);
+            chat.findViewById(R.id.ibtn_send).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            runStartedService(ChatService.class);
+            waitUntil("the answer on the server", () -> lastMessageOnServer().get("text").equals(answer));
+            assertEquals("John Doe", lastMessageOnServer().get("from"));
+        }
+        assertEquals(3, server.records("jdoe", "chat").size());
+        waitUntil("each answer shown once, sent", () -> Arrays.stream(answers)
+                .allMatch(answer -> statusesOf((ViewGroup) screen, answer).equals(Collections.singletonList("sent"))));
 
         server.postChatMessage("jdoe", "Thanks, doors close at 5.");
         waitUntil("the dispatcher's reply on screen", () -> shows(screen, "Thanks, doors close at 5."));
