@@ -23,6 +23,9 @@ import com.ut.eld.view.login.repository.LoginRepo;
 import com.ut.eld.view.vehicle.data.model.VehicleToConfirm;
 import com.ut.eld.view.vehicle.view.ConfirmVehicleActivityKt;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -72,6 +75,19 @@ public abstract class EldTestBase {
             realm.executeTransaction(Realm::deleteAll);
         }
         server.stop();
+        DateTimeUtils.setCurrentMillisSystem();
+    }
+
+    /**
+     * Within a quarter of an hour of the seed's home terminal midnight (America/Chicago), sets the app's clock (Joda's,
+     * which DateTimeUtil and the device fixes read) half an hour back, so that what a test does in its first minutes
+     * stays on one day. The server keeps the real clock: the app's times stay in its past.
+     */
+    protected static void keepClearOfMidnight() {
+        int minute = DateTime.now(DateTimeZone.forID("America/Chicago")).getMinuteOfDay();
+        if (minute < 15 || minute >= 24 * 60 - 15) {
+            DateTimeUtils.setCurrentMillisOffset(-Duration.ofMinutes(30).toMillis());
+        }
     }
 
     /** Runs the main looper until the condition holds, while the app's background threads work. */
@@ -159,7 +175,7 @@ public abstract class EldTestBase {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lon);
-        fix.setTime(System.currentTimeMillis());
+        fix.setTime(DateTimeUtils.currentTimeMillis());
         Shadows.shadowOf(App.getInstance().getSystemService(LocationManager.class)).simulateLocation(fix);
     }
 

@@ -87,6 +87,7 @@ public class DutyStatusTest extends EldTestBase {
 
     @Test
     public void aMissedStatusIsAddedFromTheLogTab() {
+        keepClearOfMidnight();
         MainActivity main = driverOnLogTab();
         main.findViewById(R.id.fab).performClick();
         ModifyDutyStatusActivity insert = open(ModifyDutyStatusActivity.class, waitForStarted(ModifyDutyStatusActivity.class));
@@ -110,6 +111,7 @@ public class DutyStatusTest extends EldTestBase {
 
     @Test
     public void theStatusScreenChecksItsTimesAndRemarks() {
+        keepClearOfMidnight();
         MainActivity main = driverOnLogTab();
         main.findViewById(R.id.fab).performClick();
         ModifyDutyStatusActivity insert = open(ModifyDutyStatusActivity.class, waitForStarted(ModifyDutyStatusActivity.class));

@@ -43,6 +43,7 @@ public class LogTabTest extends EldTestBase {
 
     @Test
     public void dashboardCountsDownOnTheMinuteTick() {
+        keepClearOfMidnight();
         logIn("jdoe", "trucker1", "T-101");
         MainActivity main = openMainScreen();
         runStartedService(EldCalculationsService.class);
