@@ -1,4 +1,4 @@
-// Stand-in for the IOSiX ELD BLE SDK (com.iosix.eldblelib, not served): connects to the adapter handed in and passes on the records a run feeds it.
+// Stand-in for the IOSiX ELD BLE SDK (com.iosix.eldblelib, not served): connects to the adapter handed in and passes on the records, firmware offers and update statuses a run feeds it.
 package com.iosix.eldblelib;
 
 import android.bluetooth.BluetoothAdapter;
@@ -12,6 +12,9 @@ import java.util.EnumSet;
  * given, and reports connecting (1) then connected (2) to the state callback. From then on each
  * record given to {@link #feed(EldBroadcast)} reaches the data callback of the connected manager,
  * if its type was subscribed. DisconnectEld reports disconnecting (3) then disconnected (0).
+ * A firmware given to {@link #offerFirmware(String)} is on offer to the connected adapter until
+ * CancelFirmwareUpdate; once UpdateFirmware starts its update, each status given to
+ * {@link #feedFirmwareStatus(String)} reaches the firmware callback.
  */
 public class EldManager {
 
@@ -27,6 +30,9 @@ public class EldManager {
     private EldBleConnectionStateChangeCallback stateCallback;
     private EnumSet<EldBroadcastTypes> subscription = EnumSet.noneOf(EldBroadcastTypes.class);
     private BluetoothDevice device;
+    private EldFirmwareUpdateCallback firmwareCallback;
+    private String firmwareOnOffer;
+    private boolean updating;
 
     private EldManager(Context context) {
         this.context = context;
@@ -108,6 +114,81 @@ public class EldManager {
         }
         callback.OnDataRecord(record, type);
         return true;
+    }
+
+    public synchronized void SubscribeFirmwareUpdate(EldFirmwareUpdateCallback callback) {
+        firmwareCallback = callback;
+    }
+
+    /**
+     * Does nothing when no firmware is on offer.
+     */
+    public synchronized void UpdateFirmware() {
+        updating = firmwareOnOffer != null;
+    }
+
+    /**
+     * Stops the update and drops the offer.
+     */
+    public synchronized void CancelFirmwareUpdate() {
+        updating = false;
+        firmwareOnOffer = null;
+    }
+
+    /**
+     * Offers a firmware to the connected adapter and tells its firmware callback, on the calling thread.
+     *
+     * @return false when no adapter is connected or no firmware callback is subscribed.
+     */
+    public static boolean offerFirmware(String version) {
+        EldManager manager = connected;
+        if (manager == null) {
+            return false;
+        }
+        EldFirmwareUpdateCallback callback;
+        synchronized (manager) {
+            manager.firmwareOnOffer = version;
+            callback = manager.firmwareCallback;
+        }
+        if (callback == null) {
+            return false;
+        }
+        callback.onUpdateAvailable(version);
+        return true;
+    }
+
+    /**
+     * Hands an update status to the connected adapter's firmware callback, on the calling thread.
+     *
+     * @return false unless the connected adapter's update runs.
+     */
+    public static boolean feedFirmwareStatus(String status) {
+        EldManager manager = connected;
+        if (manager == null) {
+            return false;
+        }
+        EldFirmwareUpdateCallback callback;
+        synchronized (manager) {
+            callback = manager.updating ? manager.firmwareCallback : null;
+        }
+        if (callback == null) {
+            return false;
+        }
+        callback.onUpdateStatus(status);
+        return true;
+    }
+
+    /**
+     * @return the firmware on offer to the connected adapter; null when none is or it was cancelled.
+     */
+    public static String firmwareOnOffer() {
+        EldManager manager = connected;
+        if (manager == null) {
+            return null;
+        }
+        synchronized (manager) {
+            return manager.firmwareOnOffer;
+        }
     }
 
     private static EldBroadcastTypes typeOf(EldBroadcast record) {

@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -37,7 +36,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,27 +155,40 @@ public class DevicesServiceTest extends EldTestBase {
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
 
-    /** The IOSiX SDK has no firmware calls here: the test makes them where IoSixWrapper would. */
     @Test
     public void ioSixFirmwareUpdateIsOfferedAndItsProgressShown() {
         openMainScreen();
         connectIoSix();
-        devices.ioSixProviderListener.onUpdateFirmwareAvailable();
+        EldManager.feed(new EldDataRecord("3.0.1", 0, 0, 1000, 500.5, null));
+        EldManager.offerFirmware("3.1.0");
         waitUntil("prompt", () -> firmwareDialog() != null && firmwareDialog().isVisible());
         UpdateFirmwareIoSixDialog prompt = firmwareDialog();
         prompt.getDialog().findViewById(R.id.btn_continue_update_firmware).performClick();
-        List<Intent> starts = shadowOf(App.getInstance()).getAllStartedServices();
-        assertTrue(starts.get(starts.size() - 1).getBooleanExtra("arg_update_firmware_iosix_confirmation", false));
         runStartedService(DevicesService.class);
         assertTrue(Pref.hasStartedUpdateFirmware());
 
-        devices.ioSixProviderListener.onUpFWProgress("Status: Initiating firmware update 120");
-        devices.ioSixProviderListener.onUpFWProgress("Status: Bytes Uploaded: 60");
+        assertTrue(EldManager.feedFirmwareStatus("Status: Initiating firmware update 120"));
+        EldManager.feedFirmwareStatus("Status: Bytes Uploaded: 60");
         ProgressBar progress = prompt.getDialog().findViewById(R.id.progress_bar);
         waitUntil("progress", () -> progress.getProgress() == 60);
         assertEquals(120, progress.getMax());
-        devices.ioSixProviderListener.onUpFWProgress("Status: Update completed");
+        EldManager.feedFirmwareStatus("Status: Bytes Uploaded: 120");
+        waitUntil("progress to the end", () -> progress.getProgress() == 120);
+        EldManager.feedFirmwareStatus("Status: Update completed");
         waitUntil("completed", () -> prompt.getDialog().findViewById(R.id.btn_ok_close).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void ioSixFirmwareUpdateDeclinedIsCancelled() {
+        openMainScreen();
+        connectIoSix();
+        EldManager.offerFirmware("3.1.0");
+        waitUntil("prompt", () -> firmwareDialog() != null && firmwareDialog().isVisible());
+        firmwareDialog().getDialog().findViewById(R.id.btn_dismiss_update_firmware).performClick();
+        runStartedService(DevicesService.class);
+        assertNull(EldManager.firmwareOnOffer());
+        assertFalse(Pref.hasFirmwareUpdate());
+        assertFalse(Pref.hasStartedUpdateFirmware());
     }
 
     private UpdateFirmwareIoSixDialog firmwareDialog() {

@@ -37,7 +37,11 @@ public class IoSixProvider {
     }
 
     public void updateFirmware(boolean isSelfUpdate) {
-
+        if (isSelfUpdate) {
+            wrapper.updateFirmware();
+        } else {
+            wrapper.cancelUpdate();
+        }
     }
 
 }

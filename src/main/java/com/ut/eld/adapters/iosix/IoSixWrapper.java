@@ -12,6 +12,7 @@ import com.iosix.eldblelib.EldBroadcast;
 import com.iosix.eldblelib.EldBroadcastTypes;
 import com.iosix.eldblelib.EldDataRecord;
 import com.iosix.eldblelib.EldEngineStates;
+import com.iosix.eldblelib.EldFirmwareUpdateCallback;
 import com.iosix.eldblelib.EldManager;
 import com.ut.eld.shared.Logger;
 
@@ -73,8 +74,24 @@ class IoSixWrapper {
         return km *= 0.62137;
     }
 
-    void cancelUpdate() {
+    private EldFirmwareUpdateCallback firmwareCallback = new EldFirmwareUpdateCallback() {
+        @Override
+        public void onUpdateAvailable(String version) {
+            ioSixListener.onUpdateFirmwareAvailable();
+        }
 
+        @Override
+        public void onUpdateStatus(String status) {
+            ioSixListener.onUpFWProgress(status);
+        }
+    };
+
+    void updateFirmware() {
+        if (manager != null) manager.UpdateFirmware();
+    }
+
+    void cancelUpdate() {
+        if (manager != null) manager.CancelFirmwareUpdate();
     }
 
     private EldBleConnectionStateChangeCallback connectionStateCallback = new EldBleConnectionStateChangeCallback() {
@@ -174,6 +191,7 @@ class IoSixWrapper {
         ioSixListener.log_d(TAG, "connectToAdapter.mac: " + details.getAddress());
         // With no manager (before start or after destroy) this does nothing.
         if (manager == null) return;
+        manager.SubscribeFirmwareUpdate(firmwareCallback);
         // If the connect call fails, it disconnects and schedules the same 5 s retry as a
         // disconnect.
         if (!manager.ConnectToELd(statsCallback, eldBroadcastLite, connectionStateCallback, details)) {
