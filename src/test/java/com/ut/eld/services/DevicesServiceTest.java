@@ -2,6 +2,10 @@ package com.ut.eld.services;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
@@ -17,6 +21,7 @@ import com.rentedex.api.Comm;
 import com.ut.eld.App;
 import com.ut.eld.EldTestBase;
 import com.ut.eld.R;
+import com.ut.eld.adapters.wireless.ble.UUIDs;
 import com.ut.eld.enums.DeviceState;
 import com.ut.eld.view.tab.MainActivity;
 
@@ -28,6 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.ZoneOffset;
@@ -152,6 +159,34 @@ public class DevicesServiceTest extends EldTestBase {
         waitUntil("connected", () -> DevicesService.currentDeviceState == DeviceState.Connected);
         waitUntil("banner hidden", () -> banner.getVisibility() == View.GONE);
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    /** A BlueLink adapter (raw BLE, read through Robolectric's GATT): 7 km/h (under 5 mph), 1200 rpm, 1000 km, 9876.5 engine hours. */
+    @Test
+    public void blueLinkAdapterReportsSpeedInMphAndFractionalEngineHours() {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:88");
+        BluetoothGattService jBus = new BluetoothGattService(UUIDs.SERVICE.JBusService, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        jBus.addCharacteristic(readable(UUIDs.JBus.TotalDistancesArr, ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).putInt(0, 200000)));
+        jBus.addCharacteristic(readable(UUIDs.JBus.ODOMETER_ENGINE_HOURS, ByteBuffer.allocate(10).order(ByteOrder.LITTLE_ENDIAN).putInt(6, 35555400)));
+        jBus.addCharacteristic(readable(UUIDs.JBus.RPM_SPEED, ByteBuffer.allocate(9).order(ByteOrder.LITTLE_ENDIAN).putShort(2, (short) 2883).putShort(7, (short) 4800)));
+        shadowOf(device).setGattConnectionInterceptor(gatt -> shadowOf(gatt).addDiscoverableService(jBus));
+        openMainScreen();
+        waitUntil("scanning", () -> DevicesService.currentDeviceState == DeviceState.Scanning);
+        advertise("BlueLink 0042", "00:11:22:33:44:88");
+        waitUntil("gatt", () -> !shadowOf(device).getBluetoothGatts().isEmpty());
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        runStartedServiceUntil(SyncService.class, "engine on logged", () -> server.records("jdoe", "engine").size() == 1);
+
+        assertEquals(4.35, TruckInfo.SPEED, 0.01);
+        assertEquals("PowerOn", server.records("jdoe", "engine").get(0).get("status"));
+        assertEquals("9876.5", server.records("jdoe", "engine").get(0).get("engineHours"));
+    }
+
+    private static BluetoothGattCharacteristic readable(java.util.UUID uuid, ByteBuffer value) {
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(uuid,
+                BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
+        characteristic.setValue(value.array());
+        return characteristic;
     }
 
     /** The IOSiX SDK has no firmware calls here: the test makes them where IoSixWrapper would. */

@@ -109,6 +109,27 @@ public class DutyStatusTest extends EldTestBase {
     }
 
     @Test
+    public void aMissedStatusIsAddedOnTheSelectedPastDay() {
+        MainActivity main = driverOnLogTab();
+        showYesterday(main);
+        main.findViewById(R.id.fab).performClick();
+        ModifyDutyStatusActivity insert = open(ModifyDutyStatusActivity.class, waitForStarted(ModifyDutyStatusActivity.class));
+        waitUntil("location", () -> ((TextView) insert.findViewById(R.id.edtLocation)).getText().length() > 0);
+        DateTime start = DateTimeUtil.homeTimeNow().minusDays(1).withTime(0, 20, 0, 0), end = start.plusMinutes(15);
+        pickTime(insert, R.id.edtStartTime, start);
+        pickTime(insert, R.id.edtEndTime, end);
+        ((EditText) insert.findViewById(R.id.edtRemarks)).setText("Yard check");
+        insert.findViewById(R.id.btnOk).performClick();
+        waitUntil("saved", insert::isFinishing);
+
+        List<Map<String, String>> statuses = server.dutyStatuses("jdoe");
+        assertEquals("Yard check", statuses.get(1).get("notes"));
+        assertEquals(utcMinute(start), statuses.get(1).get("time").substring(0, 16));
+        assertEquals("OffDuty", statuses.get(2).get("status"));
+        assertEquals(utcMinute(end), statuses.get(2).get("time").substring(0, 16));
+    }
+
+    @Test
     public void theStatusScreenChecksItsTimesAndRemarks() {
         MainActivity main = driverOnLogTab();
         main.findViewById(R.id.fab).performClick();

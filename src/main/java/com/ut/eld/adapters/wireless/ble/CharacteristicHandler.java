@@ -103,7 +103,7 @@ public class CharacteristicHandler {
                 currentState = enState;
             }
             if (speed != 0xFFFF)
-                vehicleListener.onSpeedChanged(speed_kph);
+                vehicleListener.onSpeedChanged(speed_kph / 1.609344F);
             return;
         }
 
@@ -130,7 +130,7 @@ public class CharacteristicHandler {
                 text += "Unknown";
             } else {
                 // Hours arrive in seconds, so 3725 is logged as "1h 2m 5s". The listener gets
-                // whole hours, which is 1 here.
+                // fractional hours, about 1.03 here.
                 long h, m, s, t;
                 h = (hours / 3600);
                 t = hours - h * 3600;
@@ -142,7 +142,7 @@ public class CharacteristicHandler {
             Logger.d(LOG_TAG, text);
 
             if (hours != 0xffffffffL)
-                vehicleListener.onEngineHoursChanged(hours / 3600);
+                vehicleListener.onEngineHoursChanged(hours / 3600F);
 
             return;
         }
@@ -220,7 +220,7 @@ public class CharacteristicHandler {
             history.type = CharacteristicConversion.historyVehicleMotionType(motionType);
             history.eldRecordNo = eldRecordNo;
             history.odometer = CharacteristicConversion.round((float) (odometer * 0.005 / 1.609344), 2);
-            history.engineHours = engineHours / 3600;
+            history.engineHours = engineHours / 3600F;
             history.coordinates = CharacteristicConversion.convertLocation(latitude, longitude);
             // The time stays unset when the seconds field is zero or negative. The 1000L promotes
             // the product to long before it can overflow int.

@@ -45,8 +45,7 @@ class ModifyDutyStatusActivity : AbsDutyStatusControlsActivity() {
         private const val ARG_IS_STATUS_LAST = "ARG_IS_STATUS_LAST"
 
         fun launch(activity: Activity) {
-            // The selected date is passed here, but launch stores it only alongside a status, so
-            // it has no effect in this insert-mode call.
+            // The selected date is the day the inserted status is picked on.
             launch(activity, App.getSelectedDate(), null, false)
         }
 
@@ -55,7 +54,7 @@ class ModifyDutyStatusActivity : AbsDutyStatusControlsActivity() {
          * or update (when `dutyStatus` is NOT `null`) a duty status.
          *
          * @param activity Callee activity
-         * @param date Only necessary when opening to update a status
+         * @param date The selected day, for both insert and update
          * @param dutyStatus Optional parameter used for status update action
          * @param isLast Optional parameter used only for status update action
          */
@@ -66,12 +65,12 @@ class ModifyDutyStatusActivity : AbsDutyStatusControlsActivity() {
                 isLast: Boolean
         ) {
             val intent = Intent(activity, ModifyDutyStatusActivity::class.java)
-            // Every extra, including the date, is stored only when a status is passed. With a null
-            // status none are put, so the screen opens in insert mode.
+            intent.putExtra(ARG_UPDATE_DATE, date)
+            // The status extras are stored only when a status is passed. With a null status none
+            // are put, so the screen opens in insert mode.
             dutyStatus?.let {
                 intent.putExtra(ARG_STATUS_ID, it.id)
                 intent.putExtra(ARG_STATUS_LOCAL_ID, it.localId)
-                intent.putExtra(ARG_UPDATE_DATE, date)
                 intent.putExtra(ARG_IS_STATUS_LAST, isLast)
 
                 intent.putExtra(ARG_STATUS, it.status)

@@ -77,10 +77,11 @@ class ModifyStatusViewModel : ViewModel() {
     }
 
     /**
-     * Falls back from the user's pick to the loaded status time, then to the day bound.
+     * Falls back from the user's pick to the loaded status time, then to the start of the day, so
+     * both picks land on the selected day.
      */
     val startTimeForPicker : DateTime? get() = selectedStartTime ?: statusStartTime ?: dayStart
-    val endTimeForPicker : DateTime? get() = selectedEndTime ?: statusEndTime ?: dayEnd
+    val endTimeForPicker : DateTime? get() = selectedEndTime ?: statusEndTime ?: dayStart
 
     val currentStatusLocation: String get() {
         return Validator.getValidString(currentStatus?.location)
