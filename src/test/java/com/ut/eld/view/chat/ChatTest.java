@@ -48,25 +48,11 @@ public class ChatTest extends EldTestBase {
         return (TextView) ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_chat).getActionView();
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** The status ("sending", "sent") of each row of the chat that shows the text. */
     private static List<String> statusesOf(ViewGroup chat, String text) {
         List<String> statuses = new ArrayList<>();
         for (int i = 0; i < chat.getChildCount(); i++) {
-            if (shows(chat.getChildAt(i), text)) {
+            if (showsText(chat.getChildAt(i), text)) {
                 statuses.add(((TextView) chat.getChildAt(i).findViewById(R.id.tv_status)).getText().toString());
             }
         }
@@ -91,7 +77,7 @@ public class ChatTest extends EldTestBase {
         main.pause().stop();
         ChatActivity chat = open(ChatActivity.class, waitForStarted(ChatActivity.class));
         View screen = chat.findViewById(R.id.rec_view_chat);
-        waitUntil("the dispatcher's message", () -> shows(screen, "Load 4471 is ready at dock 3."));
+        waitUntil("the dispatcher's message", () -> showsText(screen, "Load 4471 is ready at dock 3."));
         waitUntil("its read mark on the server", () -> server.records("jdoe", "chat").get(0).get("read").equals("true"));
 
         long starts = chatServiceStarts();
@@ -113,7 +99,7 @@ public class ChatTest extends EldTestBase {
                 .allMatch(answer -> statusesOf((ViewGroup) screen, answer).equals(Collections.singletonList("sent"))));
 
         server.postChatMessage("jdoe", "Thanks, doors close at 5.");
-        waitUntil("the dispatcher's reply on screen", () -> shows(screen, "Thanks, doors close at 5."));
+        waitUntil("the dispatcher's reply on screen", () -> showsText(screen, "Thanks, doors close at 5."));
         chat.onBackPressed();
         main.start().resume();
         waitUntil("no unread messages in the drawer", () -> drawerBadge(main.get()).getText().toString().isEmpty());

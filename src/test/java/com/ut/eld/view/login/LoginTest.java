@@ -6,7 +6,6 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -72,7 +71,7 @@ public class LoginTest extends EldTestBase {
     public void wrongPasswordShowsServersError() {
         LoginActivity login = openLogin();
         type(login, "jdoe", "wrong-one");
-        waitUntil("server's error", () -> findText(login.getWindow().getDecorView(), "Wrong user name or password"));
+        waitUntil("server's error", () -> showsText(login.getWindow().getDecorView(), "Wrong user name or password"));
         assertTrue(login.findViewById(R.id.btnConfirm).isEnabled());
         assertNull(Shadows.shadowOf(login).getNextStartedActivity());
         assertFalse(server.isLoggedOn("jdoe"));
@@ -174,19 +173,5 @@ public class LoginTest extends EldTestBase {
         ((TextView) login.findViewById(R.id.autocompleteUsrName)).setText(username);
         ((TextView) login.findViewById(R.id.tedtUsrPass)).setText(password);
         login.findViewById(R.id.btnConfirm).performClick();
-    }
-
-    private static boolean findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (findText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
