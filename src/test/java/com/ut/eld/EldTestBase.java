@@ -105,6 +105,17 @@ public abstract class EldTestBase {
         }
     }
 
+    /** The services the app has started; read again when one of the app's threads starts another meanwhile. */
+    protected static List<Intent> startedServices() {
+        while (true) {
+            try {
+                return Shadows.shadowOf(App.getInstance()).getAllStartedServices();
+            } catch (java.util.ConcurrentModificationException e) {
+                // Robolectric's list changed while it was copied: copy it again.
+            }
+        }
+    }
+
     /** Waits for the app to start an activity of the given class and returns its intent. */
     protected static Intent waitForStarted(Class<? extends Activity> type) {
         ShadowApplication app = Shadows.shadowOf(App.getInstance());
@@ -136,7 +147,7 @@ public abstract class EldTestBase {
         Intent[] next = new Intent[1];
         waitUntil("start of " + type.getSimpleName(), () -> {
             int seen = 0;
-            for (Intent i : Shadows.shadowOf(App.getInstance()).getAllStartedServices()) {
+            for (Intent i : startedServices()) {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())
                         && seen++ == serviceStarts.getOrDefault(type, 0)) {
                     next[0] = i;
@@ -229,7 +240,7 @@ public abstract class EldTestBase {
     /** Runs each start of the service as the app makes it (in order) until the condition holds. */
     protected void runStartedServiceUntil(Class<? extends Service> type, String what, BooleanSupplier condition) {
         waitUntil(what, () -> {
-            long starts = Shadows.shadowOf(App.getInstance()).getAllStartedServices().stream()
+            long starts = startedServices().stream()
                     .filter(i -> i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())).count();
             if (starts > serviceStarts.getOrDefault(type, 0)) {
                 runStartedService(type);

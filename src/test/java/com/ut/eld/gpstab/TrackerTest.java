@@ -101,7 +101,7 @@ public class TrackerTest extends EldTestBase {
             String screen = started.getComponent().getClassName();
             assertFalse(screen, screen.equals(ChatActivity.class.getName()) || screen.equals(ScannerActivity.class.getName()));
         }
-        for (Intent started : Shadows.shadowOf(App.getInstance()).getAllStartedServices()) {
+        for (Intent started : startedServices()) {
             assertNotEquals(TrackerService.class.getName(), started.getComponent().getClassName());
         }
     }

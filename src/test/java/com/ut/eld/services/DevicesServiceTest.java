@@ -135,7 +135,7 @@ public class DevicesServiceTest extends EldTestBase {
                 .record(6, now - 3 * hour, 1100, 501, 40.1164, -88.2434)
                 .record(4, now - 2 * hour, 1100, 502, 40.1164, -88.2434)
                 .record(6, now - 3 * hour / 2, 1150, 502.5, 40.4842, -88.9937));
-        runClockUntil("records retrieved", () -> shadowOf(App.getInstance()).getAllStartedServices().stream()
+        runClockUntil("records retrieved", () -> startedServices().stream()
                 .anyMatch(i -> i.getComponent().getClassName().equals(EldRecordsService.class.getName())));
         runStartedService(EldRecordsService.class);
         runStartedServiceUntil(SyncService.class, "unidentified driving uploaded", () -> server.records("jdoe", "unidentified").size() == 2);

@@ -60,7 +60,7 @@ public class ChatTest extends EldTestBase {
     }
 
     private static long chatServiceStarts() {
-        return Shadows.shadowOf(App.getInstance()).getAllStartedServices().stream()
+        return startedServices().stream()
                 .filter(i -> i.getComponent().getClassName().equals(ChatService.class.getName())).count();
     }
 

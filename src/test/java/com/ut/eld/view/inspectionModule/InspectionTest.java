@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.ut.eld.App;
 import com.ut.eld.EldTestBase;
 import com.ut.eld.R;
 import com.ut.eld.enums.DeviceState;
@@ -130,7 +129,7 @@ public class InspectionTest extends EldTestBase {
     }
 
     private static long syncStarts() {
-        return shadowOf(App.getInstance()).getAllStartedServices().stream()
+        return startedServices().stream()
                 .filter(i -> i.getComponent().getClassName().equals(SyncService.class.getName())).count();
     }
 
