@@ -120,7 +120,13 @@ public class ScanTest extends EldTestBase {
         preview.findViewById(R.id.ibtn_edit).performClick();
         ActivityController<EditPhotoActivity> edit = Robolectric.buildActivity(EditPhotoActivity.class, waitForStarted(EditPhotoActivity.class)).setup();
         edit.get().findViewById(R.id.ibtn_rotate_right).performClick();
-        waitUntil("the page turned", () -> isLandscape(page));
+        waitUntil("the page turned", () -> {
+            try {
+                return isLandscape(page);
+            } catch (Exception halfWritten) {
+                return false;
+            }
+        });
         edit.get().onBackPressed();
         edit.pause().stop().destroy();
 
