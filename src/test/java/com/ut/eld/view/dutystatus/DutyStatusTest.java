@@ -111,6 +111,7 @@ public class DutyStatusTest extends EldTestBase {
 
     @Test
     public void aMissedStatusIsAddedOnTheSelectedPastDay() {
+        keepClearOfMidnight();
         MainActivity main = driverOnLogTab();
         showYesterday(main);
         main.findViewById(R.id.fab).performClick();
