@@ -193,7 +193,7 @@ public class J1587
             data[6] = rateBytes[0];
             data[7] = rateBytes[1];
             if (Adapter.isExtendedFormat) {
-                data[8] = Helper.toByte(!enable && this.isStreamablePid(jpid));
+                data[8] = Helper.toByte(!enable && jpid != null && this.isStreamablePid(jpid));
             }
 
             this.comm.sendData(data);
@@ -227,7 +227,7 @@ public class J1587
      * Sends a 4-byte RemovePID command: [0] RemovePID id, [1] MID, [2..3] PID big-endian.
      */
     protected void removePid(int mid, int pid) {
-        if (recordRequestedPids && J1939.pendingPids.contains(pid)) {
+        if (recordRequestedPids && this.requestedPids.contains(pid)) {
             this.requestedPids.remove(this.requestedPids.indexOf(pid));
         }
 
@@ -588,12 +588,12 @@ public class J1587
                     success = true;
                     break;
                 case FuelLevel:
-                    if (!(J1939.truckData.PrimaryFuelLevel < 0.0F) || Helper.isTwoByteUnset(data)) {
+                    if (!(J1939.truckData.PrimaryFuelLevel < 0.0F) || Helper.isOneByteUnset(data)) {
                         break;
                     }
 
-                    // Two bytes at 0.5 per bit: 150 gives 75.0.
-                    J1587.TruckValueUpdater.setPrimaryFuelLevel(Helper.readUInt16LE(data) * 0.5F);
+                    // One byte at 0.5 per bit: 150 gives 75.0.
+                    J1587.TruckValueUpdater.setPrimaryFuelLevel(Helper.readUnsignedByte(data) * 0.5F);
                     success = true;
                     break;
                 case AvgFuelEcon:
@@ -910,6 +910,9 @@ public class J1587
             } else {
                 this.currentPackets = this.mspPackets.createPackets(mid);
                 pid = J1587.PIDs.forValue(Helper.toUnsigned(data[0]));
+                if (pid == null) {
+                    pid = J1587.PIDs.None;
+                }
                 this.currentPackets.PID = pid;
                 // The upper nibble plus one gives the count. For example, 0x20 gives 3 packets, so
                 // the range is 1..16.
@@ -1067,6 +1070,7 @@ public class J1587
         private static int lastAccelPedal;
         private static int lastThrottlePos;
         private static float lastDistance;
+        private static float lastOdometer;
         private static float lastTotalHours;
         private static float lastIdleHours;
         private static float lastFuelUsed;
@@ -1087,6 +1091,7 @@ public class J1587
         private static byte rpmSpikeCount;
         private static byte speedSpikeCount;
         private static byte distanceSpikeCount;
+        private static byte odometerSpikeCount;
         private static byte totalHoursSpikeCount;
         private static byte idleHoursSpikeCount;
         private static byte fuelUsedSpikeCount;
@@ -1167,39 +1172,48 @@ public class J1587
         }
 
         private static void setDistance(int mid, float value) {
+            boolean isEngine = mid == J1587.MIDs.Engine.getValue();
             if (value >= 0.0F && value <= 4828032.0F) {
-                // Engine distance and odometer share lastDistance and distanceSpikeCount, though
-                // each publishes into its own Truck field.
-                float distance = mid == J1587.MIDs.Engine.getValue() ? Truck.Distance : Truck.Odometer;
+                // Engine distance and odometer each keep their own last value and spike count,
+                // and each publishes into its own Truck field.
+                float distance = isEngine ? Truck.Distance : Truck.Odometer;
+                float last = isEngine ? lastDistance : lastOdometer;
+                byte spikes = isEngine ? distanceSpikeCount : odometerSpikeCount;
                 if (distance < 0.0F) {
-                    lastDistance = value;
-                    distanceSpikeCount = 0;
+                    last = value;
+                    spikes = 0;
                 } else {
                     // Distance must not go down. Any decrease counts as a spike, as does a rise of
                     // more than 2.0 per reading.
-                    if (value > lastDistance + 2.0F) {
-                        ++distanceSpikeCount;
-                    } else if (value < lastDistance) {
-                        ++distanceSpikeCount;
+                    if (value > last + 2.0F) {
+                        ++spikes;
+                    } else if (value < last) {
+                        ++spikes;
                     } else {
-                        lastDistance = value;
-                        distanceSpikeCount = 0;
+                        last = value;
+                        spikes = 0;
                     }
 
-                    if (distanceSpikeCount > 2) {
-                        lastDistance = value;
-                        distanceSpikeCount = 0;
+                    if (spikes > 2) {
+                        last = value;
+                        spikes = 0;
                     }
                 }
 
-                if (mid == J1587.MIDs.Engine.getValue()) {
+                if (isEngine) {
+                    lastDistance = last;
+                    distanceSpikeCount = spikes;
                     // Stored times 1000, so a filtered 1610.0 becomes 1,610,000.
-                    Truck.Distance = lastDistance * 1000.0F;
+                    Truck.Distance = last * 1000.0F;
                 } else {
-                    Truck.Odometer = lastDistance * 1000.0F;
+                    lastOdometer = last;
+                    odometerSpikeCount = spikes;
+                    Truck.Odometer = last * 1000.0F;
                 }
-            } else {
+            } else if (isEngine) {
                 distanceSpikeCount = 0;
+            } else {
+                odometerSpikeCount = 0;
             }
         }
 
