@@ -470,14 +470,14 @@ public class J1939 {
 
                 // Selected Gear
                 if (!(Helper.isOneByteUnset(myData, 0))) {
-                    Truck.SelectedGear = myData[0] - 125;
+                    Truck.SelectedGear = Helper.readUnsignedByte(myData, 0) - 125;
                     truckData.selectedGear = Truck.SelectedGear;
                     valueUpdated = true;
                 }
 
                 // Current Gear
                 if (!(Helper.isOneByteUnset(myData, 3))) {
-                    Truck.CurrentGear = myData[3] - 125;
+                    Truck.CurrentGear = Helper.readUnsignedByte(myData, 3) - 125;
                     truckData.currentGear = Truck.CurrentGear;
                     valueUpdated = true;
                 }
@@ -492,9 +492,9 @@ public class J1939 {
                         addPidRequest(J1587.PIDs.Distance);
                         // Only used when the high resolution value is not available.
                         Truck.LoResDistance = dist;
-                        truckData.distance = Truck.LoResDistance;
                         if (Truck.HiResDistance < 0) {
                             Truck.Distance = dist * 1000;
+                            truckData.distance = Truck.Distance;
                             valueUpdated = true;
                         }
                     } else if (sam != J1939.Sources.Engine2.getValue()) {
@@ -604,7 +604,7 @@ public class J1939 {
                 }
 
                 // Cruise Control States
-                Truck.CruiseControlStates cruiseState = Truck.CruiseControlStates.values()[(Helper.readUnsignedByte(myData, 5) >> 5) & 0x07];
+                Truck.CruiseControlStates cruiseState = Truck.CruiseControlStates.values()[(Helper.readUnsignedByte(myData, 6) >> 5) & 0x07];
                 if (cruiseState != Truck.CruiseControlStates.NA) {
                     Truck.CruiseState = cruiseState;
                     truckData.cruiseState = Truck.CruiseState;
@@ -771,14 +771,14 @@ public class J1939 {
                 // Primary Fuel Level
                 if (!(Helper.isOneByteUnset(myData, 1))) {
                     addPidRequest(J1587.PIDs.FuelLevel);
-                    Truck.PrimaryFuelLevel = (float) 0.4 * (float) myData[1];
+                    Truck.PrimaryFuelLevel = (float) 0.4 * (float) Helper.readUnsignedByte(myData, 1);
                     truckData.primaryFuelLevel = Truck.PrimaryFuelLevel;
                     valueUpdated = true;
                 }
 
                 // Secondary Fuel Level
-                if (!(Helper.isOneByteUnset(myData, 7))) {
-                    Truck.SecondaryFuelLevel = (float) 0.4 * (float) myData[7];
+                if (!(Helper.isOneByteUnset(myData, 6))) {
+                    Truck.SecondaryFuelLevel = (float) 0.4 * (float) Helper.readUnsignedByte(myData, 6);
                     truckData.secondaryFuelLevel = Truck.SecondaryFuelLevel;
                     valueUpdated = true;
                 }
@@ -1521,7 +1521,7 @@ public class J1939 {
                 FMINumber = byteSPN3 & 0x1F;
 
                 OccurrenceCount = Helper.toUnsigned(afinalData[offset + 3]) & 0x7F;
-                ConversionMethod = Helper.toBoolean((byte)(Helper.toUnsigned(afinalData[offset + 3]) & 1));
+                ConversionMethod = Helper.toBoolean((byte)((Helper.toUnsigned(afinalData[offset + 3]) >> 7) & 1));
 
                 Truck.FaultItems myFaultItem = new Truck.FaultItems(source, SPNNumber, FMINumber, OccurrenceCount, ConversionMethod, false);
                 Truck.faults.add(myFaultItem);
