@@ -869,6 +869,7 @@ public class RenteDex {
             return isConnected;
         }
         catch (Exception e) {
+            bleConnecting = false;
             reportException(e);
             return false;
         }
@@ -907,6 +908,7 @@ public class RenteDex {
     private void handleAdapterConnected() {
         // The link is up. If the adapter is not yet authenticated, a 10 s timer starts waiting for
         // its handshake.
+        boolean connectUnderway = connecting || isReconnecting;
         connecting = false;
         if (!isConnected) {
             startTimeout(shortTimeout);
@@ -915,13 +917,12 @@ public class RenteDex {
             timeoutPending = false;
         }
         comm.resetCommTimer();
-        // The state becomes Connected only when a connect or reconnect was under way. Any other
-        // prior state becomes Disconnected.
-        if (ConnectionState != ConnectionStates.Connecting && ConnectionState != ConnectionStates.Reconnecting) {
+        // During a connect or reconnect the state stays AdapterConnected until the handshake
+        // reports Authenticated. Connected is not stored here, because the app reads the static
+        // state for messages still queued and treats Connected as an authenticated adapter.
+        // Otherwise it becomes Disconnected.
+        if (!connectUnderway) {
             setConnectionState(ConnectionStates.Disconnected);
-        }
-        else {
-            setConnectionState(ConnectionStates.Connected);
         }
     }
 
@@ -1133,6 +1134,7 @@ public class RenteDex {
      * Activates data processing in the data thread.
      */
     private void startConnection() {
+        dataThreadIdle = false;
         dataThreadActive = true;
         Helper.pause(1);
     }
@@ -1141,7 +1143,7 @@ public class RenteDex {
         if (dataThreadActive) {
             timeoutPending = false;
             dataThreadActive = false;
-            while (dataThreadIdle == false) {
+            while (dataThreadIdle == false && Thread.currentThread() != dataThread) {
                 Helper.pause(100);
             }
         }
@@ -1767,6 +1769,9 @@ public class RenteDex {
     }
 
     private void startBusyWaitTimer() {
+        if (busyWaitTimer != null) {
+            return;
+        }
         busyWaitTimer = new Timer();
         // The Long.MAX_VALUE period makes each schedule effectively fire once; BusyWaitTask
         // reschedules itself while the adapter stays busy.
@@ -1825,7 +1830,7 @@ public class RenteDex {
         // With secureDevice set and no identity pair, the device id stands in as the first payload
         // so the adapter still receives an identity.
         if (secureDevice == true && values.equals("")) {
-            values = deviceId;
+            values = DeviceId();
             hasClientId = true;
         }
         byte[] data1 = buildAuthPacket(commandId1, values, hasClientId);
@@ -3130,6 +3135,7 @@ public class RenteDex {
                 dataThreadRunning = true;
                 while (dataThreadRunning) {// Break out to terminate thread.
                     while (dataThreadActive) {
+                        dataThreadIdle = false;
                         // There are two timeout phases. longTimeout covers the Bluetooth connect
                         // and is restarted for as long as comm is still connecting. shortTimeout
                         // covers the wait for the adapter once the link is up. The phase is told
@@ -3213,6 +3219,7 @@ public class RenteDex {
             }
             else {
                 requestAppVersion();
+                cancelBusyTimer();
             }
         }
     }
