@@ -58,7 +58,7 @@ public abstract class AbsLocationActivity extends vitaliy.gerasymchuk.base.abs_a
         // The flag is set only by openAppSettings. It is cleared after one pass, so later resumes
         // don't repeat the callback.
         if (isAppOpenedSettings) {
-            if (hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (!hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 onLocationDisabled();
             }
             isAppOpenedSettings = false;
