@@ -273,6 +273,9 @@ public class App extends ScannerApp implements Application.ActivityLifecycleCall
     @Override
     public void onActivityPaused(Activity activity) {
         Logger.d(TAG, "onActivityPaused :: " + activity.getLocalClassName());
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     @Override
