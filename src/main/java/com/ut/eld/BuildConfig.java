@@ -8,8 +8,8 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 29;
   public static final String VERSION_NAME = "1.5.9";
   public static final String VERSION_KEY = "master_eld";
-  public static final String PROD_URL = "http://app.eld-vendor.example/api/eld/";
-  public static final String GPSTAB_URL = "http://app.eld-vendor.example/api/";
+  public static final String PROD_URL = "https://app.eld-vendor.example/api/eld/";
+  public static final String GPSTAB_URL = "https://app.eld-vendor.example/api/";
   public static final String HEADER_FLAG = "VendorELD";
   public static final boolean CRASHLYTICS_ENABLED = true;
 }
