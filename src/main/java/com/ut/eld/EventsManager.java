@@ -76,11 +76,11 @@ public class EventsManager {
             driverStatus.realmSet$isLocationAutomatic(isLocationAutomatic);
             driverStatus.setCoordinates(coordinates);
             log("[CHANGE_STATUS] :: db insert start");
-            saveStatusToDB(driverStatus, startTime);
+            boolean saved = saveStatusToDB(driverStatus, startTime);
             log("[CHANGE_STATUS] :: db insert done");
             AppExecutors.INSTANCE.getMainThread().execute(() -> {
                 if (postExecutor != null) {
-                    postExecutor.onPostExecute(true);
+                    postExecutor.onPostExecute(saved);
                 }
             });
         });
@@ -167,7 +167,7 @@ public class EventsManager {
                             || currentStatus.getStatus() == DrivingStatus.PersonalConveyance
                             || currentStatus.getStatus() == DrivingStatus.Sleeper
                             || currentStatus.getStatus() == DrivingStatus.OffDuty;
-                    if (saveStatusesOdometer) {
+                    if (saveStatusesOdometer && statusInsertedSuccessfully[0]) {
                         log("[DUTY_STATUS_CHANGE] :: start odometer save");
                         if (!Pref.isHideOdometersAndEngineHrs()) {
                             // The segment runs from the odometer stored on the driving status to
