@@ -11,6 +11,7 @@ import com.ut.eld.api.model.StatusItem;
 import com.ut.eld.data.AbsEldInteractor;
 import com.ut.eld.shared.DateTimeUtil;
 import com.ut.eld.shared.Logger;
+import com.ut.eld.shared.Validator;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -85,7 +86,7 @@ public class SyncStatusInteractor extends AbsEldInteractor
       }
     } catch (Exception e) {
       log("[DUTY_STATUS_CHANGE] :: syncStatuses :: failure, exception %s ", e);
-      getExceptionMsg(e);
+      error = Validator.getExceptionMsg(e);
     }
     return false;
   }
