@@ -21,6 +21,8 @@ public class ReportsQ implements Runnable {
 
   private volatile boolean mIsRunning = false;
 
+  private Thread mThread;
+
   public ReportsQ(Controller controller) {
     mController = controller;
   }
@@ -41,9 +43,22 @@ public class ReportsQ implements Runnable {
   }
 
   public void start() {
-    mIsRunning = true;
+    synchronized (this) {
+      mIsRunning = true;
 
-    new Thread(this, "ReportsQ").start();
+      // A thread that has not yet exited keeps serving the queue; only one runs at a time.
+      if (mThread == null) {
+        mThread = new Thread(this, "ReportsQ");
+        mThread.start();
+      }
+    }
+  }
+
+  private synchronized boolean keepRunning() {
+    if (!mIsRunning) {
+      mThread = null;
+    }
+    return mIsRunning;
   }
 
   public void stop() {
@@ -51,7 +66,7 @@ public class ReportsQ implements Runnable {
   }
 
   @Override public void run() {
-    while (mIsRunning) {
+    while (keepRunning()) {
       WorkerAck workerAck = null;
 
       try {
