@@ -7,7 +7,7 @@ public class IndicationAddRqDigitalOdometer extends IndicationAck {
     private double mOdometer;
 
     public IndicationAddRqDigitalOdometer( double odometr ) {
-        super( (byte)0x51, null );
+        super( (byte)0x2E, null );
         mOdometer = odometr;
     }
 
