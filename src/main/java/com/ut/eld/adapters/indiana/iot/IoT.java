@@ -102,6 +102,7 @@ public class IoT {
             synchronized (IoT.this) {
                 if (IoT.this.stateAdapter == StateAdapter.Connecting) {
                     IoT.this.initLastMessageTime();
+                    IoT.this.mLastMessageTime = System.currentTimeMillis();
                     IoT.this.stateAdapter = StateAdapter.Connected;
                     if (IoT.this.stats != null) {
                         IoT.this.stats.notifyNewState(IoT.this.stateAdapter);
@@ -143,6 +144,8 @@ public class IoT {
     private double mLastOdometerValue;
     private long mLastEngineHoursValue;
     private ScheduledExecutorService mScheduler;
+    private ScheduledExecutorService mRequestsScheduler;
+    private boolean mIsObd2 = false;
 
     public IoT(Application context, String bleDeviceAddress, Stats statsCallback, IoType type, boolean isAOBRD) {
         this.mContext = context;
@@ -195,6 +198,7 @@ public class IoT {
             }
         }
 
+        synchronized (IoT.this) {
         if (IoT.this.stateAdapter == StateAdapter.Connected) {
             // The count request is sent again on every tick while still in REQ_COUNT. AOBRD mode
             // never asks for it.
@@ -209,13 +213,16 @@ public class IoT {
                 IoT.this.mQueue.addMessage(mEldBatchRequest);
             }
 
-            IoT.this.initLastMessageTime();
-            IoT.this.processTimeAndMessage(IoT.this.mLastOdometerTime, IoT.this.mDistanceMessage, EStats.ODOMETER);
-            IoT.this.processTimeAndMessage(IoT.this.mLastEngineTime, IoT.this.mEngineMessage, EStats.RPM);
-            IoT.this.processTimeAndMessage(IoT.this.mLastSpeedTime, IoT.this.mSpeedMessage, EStats.SPEED);
-            IoT.this.processTimeAndMessage(IoT.this.mLastEngineHoursTime, IoT.this.mEngineHoursFilterMessage, EStats.ENGINE_HOURS);
+            if (!IoT.this.mIsObd2) {
+                IoT.this.initLastMessageTime();
+                IoT.this.processTimeAndMessage(IoT.this.mLastOdometerTime, IoT.this.mDistanceMessage, EStats.ODOMETER);
+                IoT.this.processTimeAndMessage(IoT.this.mLastEngineTime, IoT.this.mEngineMessage, EStats.RPM);
+                IoT.this.processTimeAndMessage(IoT.this.mLastSpeedTime, IoT.this.mSpeedMessage, EStats.SPEED);
+                IoT.this.processTimeAndMessage(IoT.this.mLastEngineHoursTime, IoT.this.mEngineHoursFilterMessage, EStats.ENGINE_HOURS);
+            }
 
             IoT.this.mQueue.sendIfIdle();
+        }
         }
     };
 
@@ -264,6 +271,7 @@ public class IoT {
             controller.setReconnectRate(mReconnectRate);
             controller.setReceiver(mLogger);
             controller.open();
+            this.mIsObd2 = false;
             setupHandlers();
             mScheduler = Executors.newSingleThreadScheduledExecutor();
             // The first check runs DELAY seconds after scheduling, after mQueue below has been
@@ -373,7 +381,7 @@ public class IoT {
      * Each component is nulled after shutdown, so a later enable or enableOBD2 builds a fresh
      * controller, scheduler and queue.
      */
-    public void disable() {
+    public synchronized void disable() {
         if (this.controller != null) {
             this.controller.close();
         }
@@ -385,6 +393,10 @@ public class IoT {
         if (this.mScheduler != null) {
             this.mScheduler.shutdown();
             this.mScheduler = null;
+        }
+        if (this.mRequestsScheduler != null) {
+            this.mRequestsScheduler.shutdown();
+            this.mRequestsScheduler = null;
         }
         if (this.mQueue != null) {
             this.mQueue.clear();
@@ -410,6 +422,7 @@ public class IoT {
             // This flag is static and so shared by all IoT instances. Clearing it makes the
             // request group send the odometer set request instead of reading the odometer.
             mIsDigitalOdometerSet = false;
+            this.mIsObd2 = true;
             setupObd2Handlers();
             sendDigitalOdometerSetRequest();
             mScheduler = Executors.newSingleThreadScheduledExecutor();
@@ -444,7 +457,8 @@ public class IoT {
         });
         // First run after 10 s, then 16 s after each run ends. Each run also sleeps 3 ×
         // REQUEST_DELAY, so requests repeat about every 25 s.
-        Executors.newSingleThreadScheduledExecutor().scheduleWithFixedDelay(getRequestsGroup(), 10000, 16000, TimeUnit.MILLISECONDS);
+        mRequestsScheduler = Executors.newSingleThreadScheduledExecutor();
+        mRequestsScheduler.scheduleWithFixedDelay(getRequestsGroup(), 10000, 16000, TimeUnit.MILLISECONDS);
     }
 
     Worker getObd2Handler() {
@@ -492,6 +506,7 @@ public class IoT {
                 IoT.this.safeSleep(REQUEST_DELAY);
             } else {
                 IoT.this.sendDigitalOdometerSetRequest();
+                IoT.mIsDigitalOdometerSet = true;
                 IoT.this.safeSleep(REQUEST_DELAY);
             }
             IoT.this.getVin();
