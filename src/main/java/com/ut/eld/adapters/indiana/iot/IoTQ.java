@@ -52,10 +52,12 @@ public class IoTQ {
             }
         } );
 
-        indications.add(command);
+        synchronized (this) {
+            indications.add(command);
+        }
     }
 
-    public void clear() {
+    public synchronized void clear() {
         indications.clear();
     }
 
