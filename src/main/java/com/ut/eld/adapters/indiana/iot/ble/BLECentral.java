@@ -121,6 +121,7 @@ public class BLECentral implements ICentral, BleStepsHandler {
         mOpened = false;
         // Closing the old state clears its handler and open flag, so it can no longer post
         // transitions or status.
+        mHandler.removeCallbacksAndMessages(null);
         mState.close();
         mState = new BleStateClosed(this);
         releaseWakeLock();
