@@ -26,6 +26,7 @@ public class BleStateConnect extends BLECentralState {
     private BluetoothGatt mGatt;
     private Runnable mErrorConnecting = () -> {
         handler.removeCallbacksAndMessages(null);
+        closeGatt();
         postNewState(new BleStateScanning(stepsHandler));
     };
 
@@ -97,7 +98,7 @@ public class BleStateConnect extends BLECentralState {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
-            handler.removeCallbacks(mErrorConnecting);
+            handler.removeCallbacks(mErrorDiscovering);
             handler.post(mSubscribe);
         }
 
@@ -132,16 +133,16 @@ public class BleStateConnect extends BLECentralState {
                                             int newState) {
 
             super.onConnectionStateChange(gatt, status, newState);
-            // mGatt is only ever set here, from the callback's gatt.
+            // mGatt is set from connectGatt and again here, from the callback's gatt.
             mGatt = gatt;
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 handler.removeCallbacks(mErrorConnecting);
                 handler.post(mStartDiscovery);
             }
             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                closeGatt();
-                // Uses the callback's gatt, because closeGatt has already nulled mGatt.
+                // Uses the callback's gatt, refreshed before closeGatt closes it and nulls mGatt.
                 refreshDeviceCache(gatt);
+                closeGatt();
                 handler.removeCallbacksAndMessages(null);
                 postNewState(new BleStateScanning(stepsHandler));
             }
@@ -160,7 +161,7 @@ public class BleStateConnect extends BLECentralState {
         // The timeout is armed before connectGatt, so a connect that never calls back still ends
         // in rescanning. autoConnect is false.
         handler.postDelayed(mErrorConnecting, CONNECT_DELAY);
-        mDevice.connectGatt(getContext(), false, mCallback);
+        mGatt = mDevice.connectGatt(getContext(), false, mCallback);
     }
 
     @SuppressLint("NewApi")
