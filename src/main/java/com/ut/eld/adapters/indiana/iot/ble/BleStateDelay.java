@@ -58,5 +58,12 @@ public class BleStateDelay extends BLECentralState {
         if (action != null && alarmManager != null) {
             alarmManager.cancel(action);
         }
+        if (action != null) {
+            try {
+                getContext().unregisterReceiver(receiver);
+            } catch (IllegalArgumentException ignored) {
+                // Already unregistered on delivery.
+            }
+        }
     }
 }
