@@ -18,7 +18,7 @@ class SPPConnect extends Thread implements ICancel {
     private BluetoothSocket socket;
     private BluetoothAdapter adapter;
     private SPPTListener sppTListener;
-    private boolean isCanceled = false;
+    private volatile boolean isCanceled = false;
     private boolean isBond;
 
     /**
@@ -69,6 +69,8 @@ class SPPConnect extends Thread implements ICancel {
                 // The handoff to SPPProcess is skipped after cancel, so no further task is queued.
                 if (!this.isCanceled)
                     sppTListener.startThread(new SPPProcess(adapter, device.getAddress(), socket, sppTListener));
+                else
+                    socket.close();
             } catch (IOException connectException) {
                 // Unable to connect; close the socket and get out
                 connectException.printStackTrace();
