@@ -115,8 +115,8 @@ public class ReportBox implements ICentral.ByteCapture {
                     }
                 }
 
-                // A start byte found before index size means this frame was cut short.
-                if (indexNewControlByte == -1 || indexNewControlByte >= size) {
+                // A start byte found before the frame's encoded end means this frame was cut short.
+                if (indexNewControlByte == -1 || indexNewControlByte >= frameEnd(3 + offset, size)) {
 
                     //Computing the end of the message length keeping account of the control bytes.
                     int sizeEndMessage = 0;
@@ -170,6 +170,21 @@ public class ReportBox implements ICentral.ByteCapture {
 
             }
         }
+    }
+
+    /**
+     * Returns the index just past the encoded frame starting at j with the given decoded size,
+     * or the buffer size if the frame is not yet complete.
+     */
+    private int frameEnd(int j, int size) {
+        int count = 0;
+        while (count < size && bytesNotProcessed.size() > j) {
+            if (bytesNotProcessed.get(j) != (byte) 0xDB) {
+                count++;
+            }
+            j++;
+        }
+        return j;
     }
 
     public interface OnDatagramListener {
