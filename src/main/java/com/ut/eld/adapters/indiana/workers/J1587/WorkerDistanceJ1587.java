@@ -27,7 +27,7 @@ public class WorkerDistanceJ1587 extends WorkerJ1587 {
             if (pid == 0xF5) {
                 double dist_raw = 0L;
                 dist_raw = ReportUtils.bytesToDWord(data[3], data[2], data[1], data[0]);
-                final double dist_m = dist_raw * 0.1;
+                final double dist_m = dist_raw * 0.1 * 1609.344;
                 callback.onDistance(dist_m);
             }
         }
