@@ -13,7 +13,7 @@ public class WorkerVin1939 extends WorkerTxJ1939 {
         public void onReceiptTxJ1939(byte priority, long PGN, byte SA, byte DA, byte length, byte[] payload) {
             // The payload is forwarded whole, with no minimum length, so it may be empty.
             if (callback != null && PGN == 65260) {
-                callback.onVIN(DA, payload);
+                callback.onVIN(length, payload);
             }
         }
     }
