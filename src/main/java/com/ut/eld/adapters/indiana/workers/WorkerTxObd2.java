@@ -46,7 +46,7 @@ public class WorkerTxObd2 extends Worker {
             }
 
             if (null != mCallback) {
-                mCallback.onReceiptTxObd2(mem_hi, mem_mi, mem_lo, pid_hi, pid_mi, data);
+                mCallback.onReceiptTxObd2(mem_hi, mem_lo, pid_hi, pid_mi, pid_lo, data);
             }
         }
     }
