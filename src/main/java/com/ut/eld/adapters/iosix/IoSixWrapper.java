@@ -154,6 +154,7 @@ class IoSixWrapper {
         // The manager is created once and reused until destroy() clears it.
         if (manager == null)
             manager = EldManager.GetEldManager(context, KEY);
+        isStopped = false;
         if (handler == null) initLooper();
         connectToAdapter(details);
     }
@@ -173,8 +174,8 @@ class IoSixWrapper {
     void destroy() {
         ioSixListener.log_d(TAG, "Destroy.");
         isStopped = true;
-        // 2 is the connected state
-        if (state == 2) {
+        // 1 is the connecting state, 2 is the connected state
+        if (state == 1 || state == 2) {
             stop();
         }
         manager = null;
