@@ -664,6 +664,8 @@ public class RentedexClient {
                     if (lastEldRecordRetrievalEventMillis > 0 && System.currentTimeMillis() - lastEldRecordRetrievalEventMillis >= TimeUnit.SECONDS.toMillis(20)) {
                         isGettingEldRecords = false;
                         log("y startUploadEldRecordsThread :: stopping ELD records retrieval as lastRecordRetrieval event happened " + DateTimeUtil.formatMmSs(System.currentTimeMillis() - lastEldRecordRetrievalEventMillis));
+                        lastEldRecordRetrievalEventMillis = -1;
+                        isUploadingEld = false;
                         if (stateCallback != null) {
                             deviceState = DeviceState.Connected;
                             stateCallback.onDeviceStateChanged(DeviceState.Connected);
@@ -772,11 +774,11 @@ public class RentedexClient {
     private void notifyDataChanged() {
         if (dataChangedCallback != null) {
             dataChangedCallback.onDataChanged();
-            if (TextUtils.isEmpty(Truck.VIN) && !isGettingEngineVin) {
+            if (TextUtils.isEmpty(Truck.EngineVIN) && !isGettingEngineVin) {
                 isGettingEngineVin = true;
                 renteDex.GetEngineVIN(RetrievalMethods.OnInterval, DATA_RETRIEVAL_INTERVAL);
             }
-            if (TextUtils.isEmpty(Truck.EngineVIN) && !isGettingTruckVin) {
+            if (TextUtils.isEmpty(Truck.VIN) && !isGettingTruckVin) {
                 isGettingTruckVin = true;
                 renteDex.GetTruckVIN(RetrievalMethods.OnInterval, DATA_RETRIEVAL_INTERVAL);
             }
@@ -993,6 +995,13 @@ public class RentedexClient {
             super.onPostExecute(result);
             listener.onAttemptDone();
             Logger.d(TAG, "RENTEDEX_DEVICE - connection attempt done");
+        }
+
+        @Override
+        protected void onCancelled(Boolean result) {
+            super.onCancelled(result);
+            listener.onAttemptDone();
+            Logger.d(TAG, "RENTEDEX_DEVICE - connection attempt cancelled");
         }
 
         interface OnAttemptListener {
