@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class CharacteristicConversion {
 
@@ -21,8 +22,8 @@ public class CharacteristicConversion {
 
         String latitudeValue, longitudeValue;
 
-        latitudeValue = String.format("%.7f", ((latitude / (double) 60.0) / 10000.0));
-        longitudeValue = String.format("%.7f", ((longitude / (double) 60.0) / 10000.0));
+        latitudeValue = String.format(Locale.US, "%.7f", ((latitude / (double) 60.0) / 10000.0));
+        longitudeValue = String.format(Locale.US, "%.7f", ((longitude / (double) 60.0) / 10000.0));
 
         return latitudeValue + ", " + longitudeValue;
     }
@@ -56,8 +57,8 @@ public class CharacteristicConversion {
     }
 
     /**
-     * Drops NA and StartEngine records. A StartDriving is kept only while the output is still
-     * empty, or when it follows a kept StopDriving. A StopDriving directly followed by a
+     * Drops NA and StartEngine records. A StartDriving is dropped while the last kept record is
+     * a StartDriving or Driving, as driving has started. A StopDriving directly followed by a
      * StartDriving is dropped together with that StartDriving unless isIdle holds for their times,
      * which joins the two driving spans.
      */
@@ -66,8 +67,10 @@ public class CharacteristicConversion {
         int i  = 0;
         while(i < eldRecords.size()){
             if (eldRecords.get(i).type != RecordType.NA && eldRecords.get(i).type != RecordType.StartEngine) {
-                if (eldRecords.get(i).type == RecordType.StartDriving && tempList.isEmpty()) {
-                    tempList.add(eldRecords.get(i));
+                if (eldRecords.get(i).type == RecordType.StartDriving) {
+                    RecordType last = tempList.isEmpty() ? null : tempList.get(tempList.size() - 1).type;
+                    if (last != RecordType.StartDriving && last != RecordType.Driving)
+                        tempList.add(eldRecords.get(i));
                 } else if (eldRecords.get(i).type == RecordType.StopDriving && i + 1 != eldRecords.size() &&
                         eldRecords.get(i + 1).type == RecordType.StartDriving &&
                         !isIdle(eldRecords.get(i).time, eldRecords.get(i + 1).time)) {
