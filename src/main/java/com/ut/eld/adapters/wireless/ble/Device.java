@@ -263,6 +263,19 @@ public class Device  {
         execute();
     }
 
+    private void fireFailure(final int type, final BluetoothGattCharacteristic characteristic) {
+        synchronized (groupedActionListeners) {
+            LinkedList<ServiceActionListener> list = groupedActionListeners.remove(new PairedKey(type, characteristic.getUuid()));
+            if (list != null) {
+                for (ServiceActionListener serviceActionListener : list) {
+                    serviceActionListener.onError();
+                }
+            }
+            currentAction = null;
+        }
+        execute();
+    }
+
     /**
      * Always returns true. A read or descriptor write whose key already has listeners is not
      * queued again; its listener is just added to that key. Writes are always queued. Actions
@@ -589,7 +602,10 @@ public class Device  {
                         e.printStackTrace();
                     }
                 }
-                Log.d(LOG_TAG, "Attempting to start service discovery: " + gateway.discoverServices());
+                final BluetoothGatt currentGateway = gateway;
+                if (currentGateway == null)
+                    return;
+                Log.d(LOG_TAG, "Attempting to start service discovery: " + currentGateway.discoverServices());
             }
         }
 
@@ -642,6 +658,7 @@ public class Device  {
             if (updaterListener != null)
                 updaterListener.onCharacteristicRead(gatt, characteristic, status);
 
+            final boolean readSuccess = status == BluetoothGatt.GATT_SUCCESS;
             (new Handler(Looper.getMainLooper())).post(new Runnable() {
                 @Override
                 public void run() {
@@ -649,7 +666,8 @@ public class Device  {
                 }
             });
 
-            listener.onDeviceCharacteristicReceive(characteristic);
+            if (readSuccess)
+                listener.onDeviceCharacteristicReceive(characteristic);
         }
 
         @Override
@@ -680,7 +698,10 @@ public class Device  {
                 updaterListener.onDescriptorWrite(gatt, descriptor, status);
             // A notification-enable completion is matched by the descriptor's owning
             // characteristic UUID.
-            fireCompletion(ACTION_TYPE_DESCRIPTOR, descriptor.getCharacteristic());
+            if (status == BluetoothGatt.GATT_SUCCESS)
+                fireCompletion(ACTION_TYPE_DESCRIPTOR, descriptor.getCharacteristic());
+            else
+                fireFailure(ACTION_TYPE_DESCRIPTOR, descriptor.getCharacteristic());
         }
 
         @Override
