@@ -21,6 +21,9 @@ public class OdometerHandler {
         String retVal = "";
         Odometer odometer = new Odometer();
         Logger.d("OdometerHandler", "TotalDistancesArr.length " + TotalDistancesArr.length);
+        if (TotalDistancesArr.length < 6) {
+            return odometer;
+        }
 
         // FORMAT_UINT32 comes back as an int, so the mask restores values of 2^31 and above as
         // positive longs.
