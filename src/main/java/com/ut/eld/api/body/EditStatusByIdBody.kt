@@ -43,7 +43,7 @@ class EditStatusByIdBody(private val statuses: List<DriverStatus>, private val n
                 xmlString = XmlUtils.toString(doc)
             }
             // "a&amp;b" is sent as "a%26amp;b".
-            return if (encoded) (xmlString ?: "").replace("&amp;".toRegex(), "%26amp;") else xmlString ?: ""
+            return if (encoded) (xmlString ?: "").replace("%", "%25").replace("&", "%26") else xmlString ?: ""
         } catch (e: Exception) {
             e.printStackTrace()
             // On failure the checksum covers SALT alone.
