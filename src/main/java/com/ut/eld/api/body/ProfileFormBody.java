@@ -153,7 +153,7 @@ public class ProfileFormBody extends EldBody {
                     Logger.logToFileNew(TAG, "[CODRIVER_ID] - displayId " + profileCoDriverDisplayId);
                     Logger.logToFileNew(TAG, "[CODRIVER_ID] - driverId " + profileCoDriver.getDriverID());
 
-                    if (TextUtils.isEmpty(profileCoDriverDriverId)) {
+                    if (TextUtils.isEmpty(profileCoDriverDisplayId)) {
                         RealmResults<CoDriverItem> coDriverItems = realm.where(CoDriverItem.class)
                                 .findAll();
                         CoDriverItem coDriverItem1 = coDriverItems.where()
