@@ -71,6 +71,7 @@ public class SignReportBody extends EldBody {
             return encoded ? getEncodedXmlString() : xmlString;
 
         } catch (Exception ex) {
+            Logger.d(TAG, "createBodyString :: error " + ex);
             return "";
         }
     }
