@@ -233,8 +233,8 @@ public class DriverStatus implements RealmModel, Serializable {
      */
     public long getDurationForRange(long rangeStart, long rangeEnd) {
         DateTime endTimeDate = getEndTime();
-        // A status ending at or before the range start counts for nothing.
-        if (endTimeDate.getMillis() <= rangeStart) return 0;
+        // A status ending at or before the range start, or starting at or after the range end, counts for nothing.
+        if (endTimeDate.getMillis() <= rangeStart || startTime >= rangeEnd) return 0;
         long startTimeMillis = startTime;
         long endTimeMillis = endTimeDate.getMillis();
         if (startTimeMillis <= rangeStart && endTimeMillis >= rangeEnd) {
