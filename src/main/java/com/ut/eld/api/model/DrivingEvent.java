@@ -119,6 +119,7 @@ public class DrivingEvent implements Serializable, RealmModel {
 
     public void setStartTime(long startTime) {
         this.startTime = startTime;
+        this.startDateTime = null;
     }
 
     @NonNull
@@ -132,6 +133,7 @@ public class DrivingEvent implements Serializable, RealmModel {
 
     public void setEndTime(long endTime) {
         this.endTime = endTime;
+        this.endDateTime = null;
     }
 
     @NonNull
@@ -268,7 +270,7 @@ public class DrivingEvent implements Serializable, RealmModel {
         if (o == null || getClass() != o.getClass()) return false;
         DrivingEvent that = (DrivingEvent) o;
         // Every field takes part, here and in hashCode, including the Realm-ignored startDateTime
-        // and endDateTime.
+        // and endDateTime, read through their getters.
         return Float.compare(that.distance, distance) == 0 &&
                 needSync == that.needSync &&
                 Float.compare(that.odometerStart, odometerStart) == 0 &&
@@ -286,13 +288,13 @@ public class DrivingEvent implements Serializable, RealmModel {
                 Objects.equals(coordinatesStart, that.coordinatesStart) &&
                 Objects.equals(coordinatesEnd, that.coordinatesEnd) &&
                 Objects.equals(driverId, that.driverId) &&
-                Objects.equals(startDateTime, that.startDateTime) &&
-                Objects.equals(endDateTime, that.endDateTime);
+                Objects.equals(getStartTime(), that.getStartTime()) &&
+                Objects.equals(getEndTime(), that.getEndTime());
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(id, startTime, endTime, vehicleId, vehicleInternalId, locationFrom, locationTo, distance, coordinatesStart, coordinatesEnd, driverId, needSync, odometerStart, engineHoursStart, odometerEnd, engineHoursEnd, eventType, startDateTime, endDateTime);
+        return Objects.hash(id, startTime, endTime, vehicleId, vehicleInternalId, locationFrom, locationTo, distance, coordinatesStart, coordinatesEnd, driverId, needSync, odometerStart, engineHoursStart, odometerEnd, engineHoursEnd, eventType, getStartTime(), getEndTime());
     }
 
     @Override
