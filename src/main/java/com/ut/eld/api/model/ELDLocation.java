@@ -14,6 +14,8 @@ import io.realm.annotations.RealmClass;
 import io.realm.com_ut_eld_api_model_ELDLocationRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Date;
 
@@ -135,5 +137,15 @@ import java.util.Date;
 
   @Override public void realmSet$time(long time) {
     this.time = time;
+  }
+
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    Location saved = location;
+    location = null;
+    try {
+      out.defaultWriteObject();
+    } finally {
+      location = saved;
+    }
   }
 }
