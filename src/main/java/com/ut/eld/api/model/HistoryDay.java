@@ -244,10 +244,10 @@ import org.simpleframework.xml.Root;
   }
 
   /**
-   * Requires date to be non-null. Hash is consistent with equals because it uses only date.
+   * A null date hashes to 0. Hash is consistent with equals because it uses only date.
    */
   @Override public int hashCode() {
-    return realmGet$date().hashCode();
+    return realmGet$date() != null ? realmGet$date().hashCode() : 0;
   }
 
   /**
