@@ -43,7 +43,7 @@ public class Status implements RealmModel, com_ut_eld_api_model_StatusRealmProxy
 
     /**
      * The code must match a ResponseStatus constant name exactly; any other code throws
-     * IllegalArgumentException, and so does every caller below.
+     * IllegalArgumentException. The callers below treat such a code as an unknown status.
      */
     @NonNull
     public ResponseStatus getStatus() {
@@ -54,15 +54,19 @@ public class Status implements RealmModel, com_ut_eld_api_model_StatusRealmProxy
      * False for every known status except Ok.
      */
     public boolean isOk() {
-        return getStatus() == ResponseStatus.Ok;
+        return ResponseStatus.Ok.name().equals(getCode());
     }
 
     /**
-     * The status is parsed before the database check, so an unknown code throws even when the
-     * database is unavailable.
+     * The status is parsed before the database check; an unknown code never counts as a logout.
      */
     public boolean isLogOut() {
-        ResponseStatus status = getStatus();
+        ResponseStatus status;
+        try {
+            status = getStatus();
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
         // Without an available database no status counts as a logout.
         if (!Pref.isDatabaseAvailable()) {
             return false;
