@@ -50,7 +50,7 @@ public class Suggestion {
     @Element(name = "HomeTerminalAddress", required = false)
     private String homeTerminalAddress;
 
-    @ElementList(entry = "item", name = "Trailers", required = false)
+    @ElementList(entry = "item", name = "Vehicles", required = false)
     public RealmList<ProfileVehicle> vehicles;
 
     @ElementList(entry = "item", name = "Trailers", required = false)
