@@ -69,14 +69,18 @@ public class ChangeEngineStateInteractor extends AbsEldInteractor implements Cha
 
     @Override
     public void run() {
+        Realm realm = null;
         try {
-            Realm realm = openRealm();
+            realm = openRealm();
             changeEngineStatus(realm);
-            closeRealm(realm);
         } catch (Exception e) {
             Logger.e(TAG, "exception " + e.toString());
             notifyError(getExceptionMsg(e));
             notifySyncError();
+        } finally {
+            if (realm != null) {
+                closeRealm(realm);
+            }
         }
     }
 
