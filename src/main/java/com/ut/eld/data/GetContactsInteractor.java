@@ -85,6 +85,8 @@ public class GetContactsInteractor extends AbsEldInteractor implements GetContac
                         // becomes the recipient.
                         if (!contacts.isEmpty()) {
                             recipient = contacts.get(contacts.size() - 1);
+                        } else if (recipient != null) {
+                            recipient = realm.copyFromRealm(recipient);
                         }
                         if (recipient != null && self != null) {
                             Logger.d(TAG, "saved recipient " + recipient + " and self " + self + " for chat");
