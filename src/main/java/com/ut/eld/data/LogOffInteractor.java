@@ -29,7 +29,7 @@ public class LogOffInteractor implements LogoffUseCase, Runnable {
      * Cleared in run() once the request returns, so a logOff call made during a request is
      * ignored.
      */
-    private boolean working;
+    private volatile boolean working;
 
     public LogOffInteractor(@NonNull Context context) {
         this.context = context;
@@ -76,6 +76,7 @@ public class LogOffInteractor implements LogoffUseCase, Runnable {
                 }
             } else{
                 Logger.logToFileNew(TAG, "[LOGOFF] :: null response body");
+                notifyError("Response body was null");
             }
         } catch (Exception e) {
             Logger.logToFileNew(TAG, "[LOGOFF] :: ex " + e);
