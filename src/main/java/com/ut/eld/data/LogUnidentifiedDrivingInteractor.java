@@ -82,6 +82,7 @@ public class LogUnidentifiedDrivingInteractor extends AbsEldInteractor implement
                     notifySuccess();
                     return true;
                 }
+                notifyError();
             } else {
                 notifyError();
                 logE("logUnidentifiedInternal :: responseBody was null");
