@@ -590,8 +590,8 @@ public class DBManager {
                         return true;
                     }
 
-                    // The range strictly contains the status.
-                    if (statusStart.isAfter(start) && statusEnd.isBefore(end)) {
+                    // The range contains the status.
+                    if (!statusStart.isBefore(start) && !statusEnd.isAfter(end)) {
                         Logger.logToFileNew(TAG, "[STATUS_UPDATE] :: range has driving " + currentStatus);
                         return true;
                     }
@@ -966,6 +966,8 @@ public class DBManager {
         currentDate = null;
         daysFromCycleStart = 0;
         cleanUpEndDate = null;
+        offConsecutive = 0;
+        spConsecutive = 0;
         isSpbOn = false;
     }
 
