@@ -27,8 +27,8 @@ public class Migration implements RealmMigration {
 
         RealmSchema schema = realm.getSchema();
 
-        // Runs only when the target is exactly version 1.
-        if(oldVersion == 0 && newVersion == 1) {
+        // Runs for any upgrade that starts at version 0, whatever the target from 1 up.
+        if(oldVersion == 0 && newVersion >= 1) {
             Logger.d(TAG, "migrate :: migration start");
 
             RealmObjectSchema historyDaySchema = schema.get("HistoryDay");
