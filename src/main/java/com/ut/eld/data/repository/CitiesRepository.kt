@@ -14,6 +14,7 @@ import java.io.InputStream
  * the same list without reading the asset again.
  */
 object CitiesRepository {
+    @Volatile
     private var citiesList:ArrayList<String>? = null
     private val FILE_NAME = "cities.json"
 
@@ -24,7 +25,7 @@ object CitiesRepository {
                 // does not read the asset a second time.
                 if(citiesList == null) {
                     log("getCitiesAsync :: start")
-                    citiesList = ArrayList()
+                    val list = ArrayList<String>()
                     val start: Long = System.currentTimeMillis()
 
                     val inputStream: InputStream = context.assets.open(FILE_NAME)
@@ -39,11 +40,12 @@ object CitiesRepository {
                     for (i in 0 until size2) {
                         // Every array element must be a string, or the cast throws
                         // ClassCastException.
-                        citiesList?.add(jsonArray[i] as String)
+                        list.add(jsonArray[i] as String)
                     }
-                    success(liveData, citiesList)
-                    log("getCitiesAsync :: done in ${System.currentTimeMillis() - start} ms. Total cities -> ${citiesList?.size}")
-                }
+                    citiesList = list
+                    success(liveData, list)
+                    log("getCitiesAsync :: done in ${System.currentTimeMillis() - start} ms. Total cities -> ${list.size}")
+                } else success(liveData, citiesList)
             }
         } else success(liveData, citiesList)
     }
