@@ -134,8 +134,8 @@ object ModifyStatusRepo {
 
         val startOfAll = System.currentTimeMillis()
 
-        // A null list means an unsynced status was found. No request is sent and liveData gets no
-        // post.
+        // A null list means an unsynced status was found. No request is sent and an error is
+        // posted to liveData.
         val statuses = getSameStatusesOrNull(realm, oldStatus)
 
         if (statuses != null && statuses.isNotEmpty()) {
@@ -164,6 +164,8 @@ object ModifyStatusRepo {
                 }
             }
 
+        } else {
+            error(liveData, "ERR_RANGE_UNEDITABLE")
         }
 
         val endOfAll = System.currentTimeMillis()
