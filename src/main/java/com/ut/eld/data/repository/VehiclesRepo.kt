@@ -227,6 +227,7 @@ object VehiclesRepo {
 
                     return true
                 }
+                liveData?.success()
             } catch (e: Exception) {
                 // An exception still ends the loading state with success, but the method returns
                 // false so the caller can tell nothing was synced.
