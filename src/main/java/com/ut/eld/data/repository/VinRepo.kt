@@ -22,6 +22,7 @@ import com.ut.eld.threading.AppExecutors
  * Saves run one at a time: isWorking drops new calls while a request is in flight.
  */
 object VinRepo {
+    @Volatile
     private var isWorking = false
 
     private const val TAG = "VinRepo"
@@ -41,6 +42,11 @@ object VinRepo {
         if (TextUtils.isEmpty(vehicleId)) {
             log("current vehicle id is empty! Skip request.")
             return
+        }
+
+        synchronized(this) {
+            if (isWorking) return
+            isWorking = true
         }
 
         // liveData is optional; when it is null, every status post is skipped.
