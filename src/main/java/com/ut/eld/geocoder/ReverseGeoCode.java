@@ -45,7 +45,7 @@ public class ReverseGeoCode {
     return ReverseGeoCode.Holder.INSTANCE;
   }
 
-  public String geoCodeLocation(@NonNull AssetManager assetManager, @Nullable Location location) {
+  public synchronized String geoCodeLocation(@NonNull AssetManager assetManager, @Nullable Location location) {
     // The tree is built on first use. If loading fails, kdTree stays null, so each later call
     // tries to load again and returns "".
     if (kdTree == null) {
@@ -55,7 +55,7 @@ public class ReverseGeoCode {
   }
 
   @NonNull
-  public String getGeoCodedString(@Nullable Location location) {
+  public synchronized String getGeoCodedString(@Nullable Location location) {
     String locationStr;
 
     //check if kdTree has been initialized
