@@ -99,7 +99,7 @@ public class SignatureDialogFragment extends DialogFragment implements View.OnCl
             hint.setVisibility(View.VISIBLE);
         } else if (id == R.id.ibtn_done) {
             saveSignature();
-            isInteracted = false;
+            isInteracted = isInteracted && !mSignatureView.isViewEmpty();
         }
     }
 
