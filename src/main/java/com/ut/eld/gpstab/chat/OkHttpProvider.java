@@ -1,6 +1,7 @@
 package com.ut.eld.gpstab.chat;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.ut.eld.gpstab.common.HeaderUtil;
@@ -46,7 +47,7 @@ public class OkHttpProvider {
             });
 
 
-            if (DEBUG) {
+            if (DEBUG && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
                 interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
                 builder.addInterceptor(interceptor);
