@@ -14,8 +14,9 @@ import java.nio.channels.FileChannel;
 public class FileUtils {
     public static void copyFile(File from, File to) throws IOException {
         FileChannel src = new FileInputStream(from).getChannel();
-        FileChannel dst = new FileOutputStream(to).getChannel();
+        FileChannel dst = null;
         try {
+            dst = new FileOutputStream(to).getChannel();
             src.transferTo(0, src.size(), dst);
         } finally {
             if (src != null)
