@@ -48,7 +48,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Logs.i(String.format("[DATABASE_UPGRADE] Upgrade database... %d => %d ...", oldVersion, newVersion));
 
-        // Each branch runs only for that exact old/new pair, not for a range of versions.
+        // The first branches run only for that exact old/new pair; the driverId branch covers any older version.
         if (oldVersion == 2 && newVersion == 3) {
             updateLocationsTable(db);
         }
@@ -57,7 +57,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             createStatusTables(db);
         }
 
-        if (oldVersion==6&&newVersion==7)
+        if (oldVersion<7&&newVersion>=7)
         {
             db.execSQL("alter table locations ADD COLUMN driverId TEXT;");
         }
