@@ -121,7 +121,7 @@ public class API {
 
         Logs.d(String.format("[HTTP] [POST] URL: %s (%d bytes)", url, length));
 
-        conn.setFixedLengthStreamingMode((int)length);
+        conn.setFixedLengthStreamingMode((int)(escapeEncode ? escapedLength(file) : length));
         OutputStream os = conn.getOutputStream();
         try {
             FileInputStream fis = new FileInputStream(file);
@@ -165,6 +165,21 @@ public class API {
         } finally {
             os.flush();
             os.close();
+        }
+    }
+
+    private static long escapedLength(File file) throws IOException {
+        FileInputStream fis = new FileInputStream(file);
+        try {
+            byte[] buff = new byte[16 * 1024];
+            long total = 1;
+            int read;
+            while ((read = fis.read(buff)) != -1) {
+                total += new String(buff, 0, read).replace("+", "%2B").getBytes("UTF-8").length;
+            }
+            return total;
+        } finally {
+            fis.close();
         }
     }
 
@@ -291,6 +306,9 @@ public class API {
         } else {
             // The error body is decoded the same way as a success body.
             InputStream is = conn.getErrorStream();
+            if (is == null) {
+                return new Response(ResponseStatus.PROTOCOL_ERROR, "");
+            }
             try {
                 String text = readResponseStream(conn, is);
                 return new Response(ResponseStatus.PROTOCOL_ERROR, text);
