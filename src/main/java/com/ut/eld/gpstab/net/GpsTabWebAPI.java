@@ -23,6 +23,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.TransformerException;
@@ -107,8 +108,8 @@ public class GpsTabWebAPI extends WebAPI
             XmlUtils.addElementValue(e, "location", String.format("%s,%s", le.getLatitude(), le.getLongitude()));
             XmlUtils.addElementValue(e, "time", le.getTime());
             XmlUtils.addElementValue(e, "currenttime", le.getCurrentTime());
-            XmlUtils.addElementValue(e, "speed", String.format("%.03f", le.getSpeed()));
-            XmlUtils.addElementValue(e, "accuracy", String.format("%.02f", le.getAccuracy()));
+            XmlUtils.addElementValue(e, "speed", String.format(Locale.US, "%.03f", le.getSpeed()));
+            XmlUtils.addElementValue(e, "accuracy", String.format(Locale.US, "%.02f", le.getAccuracy()));
         }
 
         return XmlUtils.toString(root);
@@ -471,6 +472,9 @@ public class GpsTabWebAPI extends WebAPI
                 public void onResponse(Call call, okhttp3.Response response) throws IOException {
                     try {
                         if (response == null || !response.isSuccessful() || response.code() != HttpURLConnection.HTTP_OK) {
+                            if (response != null) {
+                                response.close();
+                            }
                             return;
                         }
 
