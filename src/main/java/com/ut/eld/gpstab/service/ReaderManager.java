@@ -110,7 +110,7 @@ public class ReaderManager extends CommonManager
             float calcSpeed = -1.0f;
 
             if( time > 0 )
-                calcSpeed = distance / ( time / 1000 ); // m/s
+                calcSpeed = distance / ( time / 1000.0f ); // m/s
 
             // With no extras the count defaults to the minimum and passes the check below. With
             // extras lacking the key it is -1.
@@ -126,9 +126,9 @@ public class ReaderManager extends CommonManager
                 return;
             }
 
-            synchronized( lastLocation )
+            synchronized( lockObj )
             {
-                // Copies into the existing object, so the reference used as a lock never changes.
+                // Copies into the existing object, so readers holding a copy see no later change.
                 lastLocation.set( location );
                 // A delivered fix also marks the provider enabled, even without an
                 // onProviderEnabled call.
@@ -547,10 +547,11 @@ public class ReaderManager extends CommonManager
             if( thread != null )
             {
                 // Wakes the reader from its timed wait, then waits for a running pass to end. The
-                // thread is interrupted, not joined.
+                // thread is interrupted, then joined.
                 isDataAvailable.open();
                 isTaskRunning.block();
                 thread.interrupt();
+                thread.join();
                 thread = null;
             }
             Logs.d( "[READER_STOP] Stop... Done" );
