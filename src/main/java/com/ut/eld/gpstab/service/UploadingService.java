@@ -40,6 +40,13 @@ public class UploadingService extends IntentService {
      */
     private static final int FINISH_UPLOAD_STATE_TIMEOUT = 3000;
 
+    private static final String ARG_START_ID = "arg_start_id";
+
+    /**
+     * Start id of the intent being handled, read on the worker thread.
+     */
+    private int mCurrentStartId;
+
     private enum DocumentType {
         Paperwork,
         Order
@@ -70,6 +77,9 @@ public class UploadingService extends IntentService {
 
         isRunning = true;
 
+        if (intent != null)
+            intent.putExtra(ARG_START_ID, startId);
+
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -81,6 +91,8 @@ public class UploadingService extends IntentService {
         DocumentType documentType;
 
         if (intent != null) {
+
+            mCurrentStartId = intent.getIntExtra(ARG_START_ID, 0);
 
             int mode = intent.getExtras().getInt(ARG_MODE);
 
@@ -240,7 +252,7 @@ public class UploadingService extends IntentService {
             API.UploadProgressCallback progressCallback = (count, total) -> {
                 // Progress as a percentage, for example count 512 of total 2048 gives 25. A total
                 // of 0 gives 0 instead of dividing by zero.
-                int currentPercents = (total) > 0 ? count * 100 / total : 0;
+                int currentPercents = (total) > 0 ? (int) ((long) count * 100 / total) : 0;
                 showProgress(100, currentPercents);
                 Logs.d("progress :: currentPercents " + currentPercents);
             };
@@ -396,11 +408,12 @@ public class UploadingService extends IntentService {
         mNotificationBuilder.setContentText(message);
         mNotificationManager.notify(NOTIFICATION_ID, mNotificationBuilder.build());
 
+        final int startId = mCurrentStartId;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 UploadingService.this.mNotificationManager.cancel(NOTIFICATION_ID);
-                UploadingService.this.stopSelf();
+                UploadingService.this.stopSelf(startId);
             }
         }, FINISH_UPLOAD_STATE_TIMEOUT);
     }
