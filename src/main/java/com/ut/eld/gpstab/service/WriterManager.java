@@ -46,7 +46,7 @@ public class WriterManager extends CommonManager {
     private TrackerService service;
     private volatile boolean isStopped = true;
     private long period = INITIAL_DELAY;
-    private Thread thread;
+    private volatile Thread thread;
     private Proc<Boolean> onSettingsChanded;
 
     public WriterManager(TrackerService service, Proc<Boolean> onSettingsChanded) {
@@ -89,7 +89,7 @@ public class WriterManager extends CommonManager {
                 // lastTime only feeds the real-period log line.
                 lastTime =  System.currentTimeMillis();
 
-                while (!isStopped) {
+                while (!isStopped && thread == Thread.currentThread()) {
                     try {
                         long time = System.currentTimeMillis();
                         Logs.w(String.format("[WRITER_REAL_PERIOD] ... %d ms", time - lastTime));
@@ -143,6 +143,7 @@ public class WriterManager extends CommonManager {
         public int Period;
         public int Meters;
         public int Seconds;
+        public boolean Received;
     }
 
     private boolean CheckSettingsChanged(ProcessLocationsResult result){
@@ -227,6 +228,7 @@ public class WriterManager extends CommonManager {
         int period = 1;
         int seconds = 5;
         int meters = 10;
+        boolean received = false;
 
 
         if (response.getStatus() == API.ResponseStatus.OK) {
@@ -237,6 +239,7 @@ public class WriterManager extends CommonManager {
             // applies to locations.
             if (ProcessResponse(result, ids, code -> {
             })) {
+                received = true;
                 period = result.getPeriod();
                 seconds = result.getSeconds();
                 meters = result.getMeters();
@@ -257,6 +260,7 @@ public class WriterManager extends CommonManager {
         result.Period = period;
         result.Seconds = seconds;
         result.Meters = meters;
+        result.Received = received;
 
         return result;
     }
@@ -352,7 +356,7 @@ public class WriterManager extends CommonManager {
 
                 this.period = result.Period * 60 * 1000;
 
-                if (CheckSettingsChanged(result)) {
+                if (result.Received && CheckSettingsChanged(result)) {
                     Logs.w("[WRITER] Settings is changed !");
                     if (this.onSettingsChanded != null)
                         this.onSettingsChanded.execute(true);
