@@ -65,7 +65,7 @@ public class EldRecord implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = index;
+        int result = type != null ? type.hashCode() : 0;
         // Both +0.0f and -0.0f hash as 0, since they compare equal with !=.
         result = 31 * result + (odometer != +0.0f ? Float.floatToIntBits(odometer) : 0);
         result = 31 * result + (engineHours != +0.0f ? Float.floatToIntBits(engineHours) : 0);
