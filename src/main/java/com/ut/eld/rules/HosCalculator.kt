@@ -105,9 +105,9 @@ object HosCalculator {
                                 calculationHos = hosForDate
                                 log("recalculateInternal :: next date is -> ${day.toString("yyyy-MM-dd")}")
                             }
-                            // Only the day of month is compared, so the same day number in another
-                            // month also counts as today.
-                            val isToday = day.dayOfMonth == homeNow.dayOfMonth
+                            // The full date is compared, so only the current home-terminal day
+                            // counts as today.
+                            val isToday = day.toString("yyyy-MM-dd") == homeNow.toString("yyyy-MM-dd")
                             // Clips the status to this day's UTC bounds, so each day receives only
                             // its own share of the duration.
                             val statusForDateStartTime = getStartTimeForDayUTC(statusStartTime, startOfDayUTC(day))
