@@ -55,8 +55,13 @@ public class BLEScanner {
      * state again each time.
      */
     private Runnable runnableLoopScanner = () -> {
-        stopScan();
-        startScan();
+        synchronized (this) {
+            if (handlerScannerLoop == null) {
+                return;
+            }
+            stopScan();
+            startScan();
+        }
     };
 
     private BLEScannerListener listener;
@@ -109,6 +114,7 @@ public class BLEScanner {
                 switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)) {
                     case BluetoothAdapter.STATE_ON:
                         listener.onBluetoothEnabled();
+                        isDeviceFound = false;
                         startScan();
                         break;
 
@@ -166,7 +172,7 @@ public class BLEScanner {
         }
     }
 
-    public int startScan() {
+    public synchronized int startScan() {
         if(isScanning) {
             return BLUETOOTH_STATUS_SUCCESS;
         }
@@ -189,7 +195,7 @@ public class BLEScanner {
         return BLUETOOTH_STATUS_SUCCESS;
     }
 
-    private void stopScan() {
+    private synchronized void stopScan() {
         if(bluetoothAdapter != null) {
             try {
                 // This must use the same callback object that started the scan, so the scan is
@@ -220,7 +226,7 @@ public class BLEScanner {
         handlerScannerLoop = new Handler(threadScannerBLE.getLooper());
     }
 
-    public void destroyScanLooper() {
+    public synchronized void destroyScanLooper() {
         if (handlerScannerLoop != null) {
             // The pending restart is removed before the thread quits, so it cannot run afterwards.
             handlerScannerLoop.removeCallbacks(runnableLoopScanner);
