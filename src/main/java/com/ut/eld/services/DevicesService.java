@@ -89,8 +89,8 @@ public class DevicesService extends Service {
                 if (watcherJobHandler == null) {
                     return;
                 }
-                // Each branch reposts this runnable itself. If anything throws before its
-                // postDelayed call, the loop stops until initDrivingJobThread runs again.
+                // Each branch reposts this runnable itself. If anything throws, the catch block
+                // reposts it after RECONNECT_DELAY.
                 if (isNotRentedex) {
                     // Outside Rentedex mode nothing is polled; the loop only keeps rescheduling,
                     // every 500 ms while connected and every 5 s otherwise.
@@ -117,6 +117,11 @@ public class DevicesService extends Service {
                 }
             } catch (Exception e1) {
                 logE("watcherRunnable :: exception in run " + e1.toString());
+                Handler handler = watcherJobHandler;
+                if (handler != null) {
+                    handler.removeCallbacks(this);
+                    handler.postDelayed(this, RECONNECT_DELAY);
+                }
             }
         }
     };
@@ -346,6 +351,7 @@ public class DevicesService extends Service {
 
     private void initDrivingJobThread() {
         log("initDrivingJobThread :: start");
+        destroyDrivingJobThread();
         watcherHandlerThread = new HandlerThread("Watcher", android.os.Process.THREAD_PRIORITY_BACKGROUND);
         watcherHandlerThread.start();
         watcherJobHandler = new Handler(watcherHandlerThread.getLooper());
@@ -406,7 +412,7 @@ public class DevicesService extends Service {
                 if (Truck.Odometer > 0) {
                     TruckInfo.ODOMETER = formatFloat(Truck.Odometer * 0.000621371F);
                 }
-                if (Truck.Distance > 0 && TruckInfo.DISTANCE > TruckInfo.ODOMETER) {
+                if (Truck.Distance > 0) {
                     TruckInfo.DISTANCE = formatFloat(Truck.Distance * 0.000621371F);
                 }
             }
@@ -519,7 +525,7 @@ public class DevicesService extends Service {
         DevicesService service = this;
         new BackgroundLocationThread<>(false, (location, time) -> location, location -> {
             Logger.logToFilePowerStatus("POWER_STATUS" + TAG, "changeEngineState :: received location for engine state " + String.valueOf(location));
-            EventsManager.logEngineStatus(service.currentEngineState, location);
+            EventsManager.logEngineStatus(updateEngineState, location);
         });
     }
 
@@ -1135,9 +1141,10 @@ public class DevicesService extends Service {
             if (bluetoothState == BluetoothState.ON) {
                 notifyDeviceState(DeviceState.Scanning);
                 Logger.d(TAG, "[BLUETOOTH] :: ON");
-                // An Indiana device was found by classic discovery, so that path is restarted;
+                // In classic discovery mode, or for an Indiana device, that path is restarted;
                 // every other type goes back to BLE scanning, if a scanner exists.
-                if (DeviceEntity.NAME == DevicesUse.Indiana) {
+                if (DeviceEntity.NAME == DevicesUse.Indiana || (!Pref.is6PinOn() && Pref.isVNA2On())) {
+                    unregisterDiscoveryReceiver();
                     initDiscoveryReceiver();
                     startDiscovery();
                 } else {
