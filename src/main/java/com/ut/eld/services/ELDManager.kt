@@ -186,11 +186,10 @@ class ELDManager : ELD, EldDevicesListener {
                     Logger.d("ELDManager", "[WATCHER] :: watch! ${DateTimeUtil.formatMmSs(currentMillis() - idleStartTimeStamp)}")
                     checkIsDriving(0f)
 
-                    if (watcherJobHandler != null)
-                        watcherJobHandler!!.postDelayed(
-                                speedWatcherRunnable,
-                                DEVICE_CONNECTED_CHECK_DELAY
-                        )
+                    watcherJobHandler?.postDelayed(
+                            speedWatcherRunnable,
+                            DEVICE_CONNECTED_CHECK_DELAY
+                    )
                 }
             }
         }
@@ -322,6 +321,7 @@ class ELDManager : ELD, EldDevicesListener {
         previousSpeed = speed
     }
 
+    @Synchronized
     private fun checkIsDriving(speed: Float) {
         logSpeed(speed)
         // At or above the configured speed the truck counts as driving. Below it, state only
