@@ -159,12 +159,14 @@ public class LocationService extends Service {
             try {
                 dbManager.insertLocation(realm, eldLocation);
             } catch (Exception e) {
+                Logger.d(TAG, "saveLocation :: failed to save location " + location + " " + e);
                 // On failure the Realm is closed and dropped so the next fix opens a fresh one.
                 // The failed location is not retried.
                 if (!realm.isClosed()) {
                     realm.close();
                     realm = null;
                 }
+                return;
             }
             Logger.d(TAG, "saveLocation :: location " + location);
         }
