@@ -429,6 +429,7 @@ public class DateTimeUtil {
             date = inputFormat.parse(inputString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
 
         final SimpleDateFormat outputFormat =
