@@ -6,6 +6,7 @@ import android.support.annotation.StringRes;
 import com.ut.eld.R;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeoutException;
 
 public final class ResponseExceptionUtil {
@@ -17,7 +18,7 @@ public final class ResponseExceptionUtil {
 
     @StringRes
     public static int getExceptionMsg(@NonNull Exception e) {
-        if (e instanceof TimeoutException) {
+        if (e instanceof TimeoutException || e instanceof SocketTimeoutException) {
             return TIMEOUT_ERROR;
         } else if (e instanceof ConnectException) {
             return CONNECT_ERROR;
