@@ -30,8 +30,10 @@ public class SoundUtil {
             mediaPlayer = MediaPlayer.create(context, res);
         }  else if (mediaPlayer.isPlaying() ) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(context, res);
         } else {
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(context, res);
         }
 
