@@ -21,6 +21,8 @@ public class TimePickerDialog extends DialogFragment  implements  android.app.Ti
 
     private static final String TAG = "TimePickerDialog";
 
+    private static final String KEY_DATE_TIME = "date_time_millis";
+
     private String err = "";
 
     public interface OnTimeSetListener {
@@ -68,6 +70,9 @@ public class TimePickerDialog extends DialogFragment  implements  android.app.Ti
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dialog reads dateTime here, so setDateTime must have run before the dialog is
         // created. The zone is kept for createNormalizedTime.
+        if (dateTime == null && savedInstanceState != null && savedInstanceState.containsKey(KEY_DATE_TIME)) {
+            dateTime = new DateTime(savedInstanceState.getLong(KEY_DATE_TIME), DateTimeZone.UTC);
+        }
         zone = DateTimeUtil.getHomeTerminalTimeZone();
         DateTime todayNormalizeTime = dateTimeWithHomeTimeZone(zone);
         Logger.d("TIME_TRANSITION", "onCreateDialog :: homeTerminalDate " + todayNormalizeTime + " utc date " + dateTime.withZone(DateTimeZone.UTC));
@@ -84,6 +89,14 @@ public class TimePickerDialog extends DialogFragment  implements  android.app.Ti
     @NonNull
     private DateTime dateTimeWithHomeTimeZone(@NonNull DateTimeZone zone) {
         return dateTime.withZone(zone);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (dateTime != null) {
+            outState.putLong(KEY_DATE_TIME, dateTime.getMillis());
+        }
     }
 
     @Override
