@@ -99,6 +99,10 @@ public class IconRadioButton extends AppCompatRadioButton {
 
         a.recycle();
 
+        if (icon != null) {
+            updateIcon();
+        }
+
     }
 
     private void updateIconPosition() {
