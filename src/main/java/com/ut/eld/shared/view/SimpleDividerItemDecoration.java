@@ -35,10 +35,8 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
             }
         }
         // childCount counts attached children only, not adapter items.
-        if(showLastDivider && childCount > 0){
-            View child = parent.getChildAt(childCount - 1);
-            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            outRect.bottom = child.getBottom() + params.bottomMargin + space;
+        if(showLastDivider && childCount > 0 && itemPosition == state.getItemCount() - 1){
+            outRect.bottom = space;
         }
     }
 }
