@@ -48,7 +48,7 @@ public class BackgroundLocationThread<T> extends LocationCallback implements Run
     private static final int MAX_RETRIES_COUNT = 2;
     private int tryCount;
     private boolean isGeoCoded;
-    private boolean isFetchingLocation;
+    private volatile boolean isFetchingLocation;
     private boolean isMustGetLocation;
 
     @NonNull private DateTime processStart;
@@ -304,7 +304,7 @@ public class BackgroundLocationThread<T> extends LocationCallback implements Run
             // location.
             String geoCodedString = ReverseGeoCode.getInstance().getGeoCodedString(location);
             eldLocation.setGeoCodedName(geoCodedString);
-            log("[ELD_LOCATION] :: geoCoded -> " + geoCodedString);
+            log("[ELD_LOCATION] :: geoCoded -> %s", geoCodedString);
         }
 
         log("location created!");
