@@ -449,7 +449,7 @@ public abstract class AbsActivity extends AbsLocationActivity {
     @Override
     protected void showSnackBar(@NonNull View view, @NonNull String message, @StringRes int actionRes, int duration, View.OnClickListener listener) {
 
-        if (isDestroyed() || !isFinishing()) {
+        if (!isDestroyed() && !isFinishing()) {
             Snackbar sb = Snackbar.make(view, message, duration);
             sb.setAction(actionRes, listener);
             sb.setActionTextColor(Color.parseColor("#FFA500"));
@@ -459,7 +459,7 @@ public abstract class AbsActivity extends AbsLocationActivity {
 
     @Override
     protected void showSnackBar(@NonNull View view, @StringRes int messageResId, int actionRes, int duration, View.OnClickListener listener) {
-        if (!isDestroyed() || !isFinishing()) {
+        if (!isDestroyed() && !isFinishing()) {
             Snackbar sb = Snackbar.make(view, messageResId, duration);
             sb.setAction(actionRes, listener);
             sb.setActionTextColor(Color.parseColor("#FFA500"));
