@@ -205,7 +205,7 @@ class ConfigureTimeActivity : AbsSensorsActivity() {
                         Pref.setTimeRetrieved(value != null)
                         // null skips saving a time but still reruns the comparison on the UI
                         // thread.
-                        setLocationTime(null)
+                        if (value == null) setLocationTime(null)
                     } catch (ex: Exception) {
                     }
                 }
