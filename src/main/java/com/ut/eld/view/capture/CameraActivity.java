@@ -152,15 +152,15 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == REQUEST_CODE_PERMISSIONS) {
-            // Each denied entry issues another request for the whole set. The camera opens only
-            // from a granted CAMERA entry.
+            // A denied CAMERA entry closes the activity. The camera opens only from a granted
+            // CAMERA entry.
             if (grantResults.length > 0 && permissions.length == grantResults.length) {
                 for (int i = 0; i < permissions.length; i++) {
                     String permission = permissions[i];
 
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            requestPermissions(permissions, REQUEST_CODE_PERMISSIONS);
+                        if (permission.equals(Manifest.permission.CAMERA)) {
+                            finish();
                         }
                     } else if (permission.equals(Manifest.permission.CAMERA)) {
                         openCamera();
@@ -298,8 +298,11 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
     private void storeMarkedImage(Bitmap bitmap) {
         Log.d(TAG, "storeMarkedImage");
-        // A new helper with its own thread is made for each save. onDestroy releases only the last
-        // one.
+        // A new helper with its own thread is made for each save. The previous one is released
+        // first.
+        if (imageHelper != null) {
+            imageHelper.onDestroy();
+        }
         imageHelper = new ImageStorageHelper(this);
         imageHelper.setFileName(imageFileName);
         imageHelper.saveInPDF(bitmap, this);
@@ -357,6 +360,13 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onSaveImageFail(String message) {
         Log.d(TAG, "onSavedImageSuccessfully: " + message);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideProgressDialog();
+                Toast.makeText(CameraActivity.this, "Save Fail", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
