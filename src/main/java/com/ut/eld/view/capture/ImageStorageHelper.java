@@ -104,11 +104,13 @@ class ImageStorageHelper {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // iText Document with its default page size. The writer streams into the file
+                // as content is added.
+                Document document = new Document();
+                FileOutputStream fos = null;
                 try {
-                    // iText Document with its default page size. The writer streams into the file
-                    // as content is added.
-                    Document document = new Document();
-                    PdfWriter.getInstance(document, new FileOutputStream(createFile()));
+                    fos = new FileOutputStream(createFile());
+                    PdfWriter.getInstance(document, fos);
                     document.open();
                     addImage(document, bitmapImage);
 
@@ -124,6 +126,24 @@ class ImageStorageHelper {
                 } catch (DocumentException e) {
                     e.printStackTrace();
                     listener.onSaveImageFail(e.getMessage());
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    listener.onSaveImageFail(e.getMessage());
+                } finally {
+                    try {
+                        if (document.isOpen()) {
+                            document.close();
+                        }
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }
@@ -144,10 +164,13 @@ class ImageStorageHelper {
             image = Image.getInstance(byteArray);
         } catch (BadElementException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
 
@@ -155,6 +178,7 @@ class ImageStorageHelper {
             document.add(image);
         } catch (DocumentException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
