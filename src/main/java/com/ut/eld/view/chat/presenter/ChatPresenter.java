@@ -65,6 +65,7 @@ public class ChatPresenter implements ChatContract.Presenter {
     @Override
     public void onDestroy() {
         view = null;
+        realm.close();
     }
 
     @Override
