@@ -29,7 +29,7 @@ public class ChatActivity extends AbsActivity implements ChatContract.View {
     private static final String TAG = "ChatActivity";
 
     /**
-     * Set in onCreateActivity and cleared only by onBackPressed.
+     * Set in onCreateActivity and cleared by onBackPressed and onDestroy.
      */
     public static boolean LAUNCHED = false;
 
@@ -117,6 +117,7 @@ public class ChatActivity extends AbsActivity implements ChatContract.View {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LAUNCHED = false;
 
         if (presenter != null) {
             presenter.onDestroy();
