@@ -111,6 +111,14 @@ public class UpdateFirmwareIoSixDialog extends DialogFragment {
         }
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (activity != null && statusReceiver != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(statusReceiver);
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
