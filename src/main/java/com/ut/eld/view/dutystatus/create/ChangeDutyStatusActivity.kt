@@ -54,7 +54,7 @@ class ChangeDutyStatusActivityKt : AbsDutyStatusControlsActivity() {
     override fun onCreateActivity() {
         super.onCreateActivity()
         viewModel = ViewModelProviders.of(this).get(ChangeDutyStatusViewModel::class.java)
-        viewModel.dutyStatus = intent.getSerializableExtra(ARG_STATUS) as DrivingStatus
+        (intent.getSerializableExtra(ARG_STATUS) as? DrivingStatus)?.let { viewModel.dutyStatus = it }
         selectStatus(viewModel.dutyStatus)
         fetchCurrentLocation()
         handleRemarksClick()
