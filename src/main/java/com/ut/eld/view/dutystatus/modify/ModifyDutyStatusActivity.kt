@@ -363,6 +363,7 @@ class ModifyDutyStatusActivity : AbsDutyStatusControlsActivity() {
         "ERR_START_SAME_AS_END" -> R.string.err_date_same
         "ERR_NO_END_TIME" -> R.string.select_end_time
         "ERR_END_AFTER_NOW" -> R.string.select_correct_end_time
+        "ERR_START_AFTER_END" -> R.string.err_end_before_start
         "ERR_RANGE_UNEDITABLE" -> R.string.range_contains_uneditable
         else -> -1
     }

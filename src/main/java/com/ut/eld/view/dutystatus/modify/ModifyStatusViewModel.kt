@@ -193,6 +193,12 @@ class ModifyStatusViewModel : ViewModel() {
             return false
         }
 
+        if (end.isBefore(start)) {
+            log("isRangeOk :: end before start: start: $start, end: $end")
+            error(saveLiveData, ERR_START_AFTER_END)
+            return false
+        }
+
         // Only non-driving statuses reject a zero-length range; driving statuses skip this check.
         if (dutyStatus.isNotDriving() && !isSameDdMmYyHhMmSs(start, end)) return false
 
@@ -313,7 +319,10 @@ class ModifyStatusViewModel : ViewModel() {
             log("fetchInternal :: statusName $statusName")
             log("fetchInternal :: driverId $driverId")
 
-            if (hos == null || dayStart == null || dayEnd == null) return@execute
+            if (hos == null || dayStart == null || dayEnd == null) {
+                error(fetchLiveData, ERR_STATUS_NOT_FOUND)
+                return@execute
+            }
 
             RealmProvider.readOnlyTransaction { realm ->
 
@@ -330,8 +339,7 @@ class ModifyStatusViewModel : ViewModel() {
                 log("fetchInternal :: currentStatus $currentStatus")
                 log("fetchInternal :: lastStatus $lastStatus")
 
-                // If neither id finds a status, nothing is posted and fetchLiveData stays in
-                // loading.
+                // If neither id finds a status, an error is posted to fetchLiveData.
                 if (currentStatus != null) {
                     // The detached copy stays usable after the read-only transaction closes.
                     val status = realm.copyFromRealm(currentStatus)
@@ -353,6 +361,8 @@ class ModifyStatusViewModel : ViewModel() {
 
                     success(fetchLiveData, true)
                     log("fetchInternal :: done in ${System.currentTimeMillis() - start} ms")
+                } else {
+                    error(fetchLiveData, ERR_STATUS_NOT_FOUND)
                 }
             }
         }
@@ -372,6 +382,8 @@ class ModifyStatusViewModel : ViewModel() {
         internal const val ERR_REMARKS_SHORT = "ERR_REMARKS_SHORT"
         internal const val ERR_NO_START_TIME = "ERR_NO_START_TIME"
         internal const val ERR_NO_END_TIME = "ERR_NO_END_TIME"
+        internal const val ERR_START_AFTER_END = "ERR_START_AFTER_END"
+        internal const val ERR_STATUS_NOT_FOUND = "ERR_STATUS_NOT_FOUND"
 
         const val ERR_RANGE_UNEDITABLE = "ERR_RANGE_UNEDITABLE"
     }
