@@ -121,5 +121,11 @@ public class ForgotPasswordActivity extends AbsActivity implements ForgotPasswor
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        presenter.onDestroy();
+        super.onDestroy();
+    }
+
 
 }
