@@ -73,6 +73,7 @@ public class InspectionModuleActivity extends AbsActivity implements InspectionM
      */
     private @NonNull String comment = "";
     private @Nullable CountDownTimer reconnectTimer = null;
+    private final Handler handler = new Handler();
 
     public static void launch(@NonNull AppCompatActivity activity) {
         Intent intent = new Intent(activity, InspectionModuleActivity.class);
@@ -141,6 +142,7 @@ public class InspectionModuleActivity extends AbsActivity implements InspectionM
 
         dismissReconnectDialog();
         cancelReconnectTimer();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -267,7 +269,7 @@ public class InspectionModuleActivity extends AbsActivity implements InspectionM
         progressDialog.create();
         progressDialog.show();
 
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             progressDialog.dismiss();
             DialogsUtil.pokazatyDopobachenniaDialog(InspectionModuleActivity.this);
         }, getRandomInteger(6,1)*1000);
@@ -308,7 +310,7 @@ public class InspectionModuleActivity extends AbsActivity implements InspectionM
     final void setReconnectSuccess() {
         if (ivReconnectSuccess != null) {
             ivReconnectSuccess.setVisibility(View.VISIBLE);
-            new Handler().postDelayed(() -> {
+            handler.postDelayed(() -> {
                 InspectionModuleActivity.this.dismissReconnectDialog();
                 InspectionModuleActivity.this.showFmcaDialog();
             }, 2000);
