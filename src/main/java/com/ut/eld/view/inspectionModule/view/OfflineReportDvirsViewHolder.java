@@ -29,7 +29,7 @@ import org.joda.time.DateTimeZone;
  */
 class OfflineReportDvirsViewHolder extends RecyclerView.ViewHolder {
 
-    private static final String TIME_PATTERN = "EEEE, MMMM dd, HH:mm a yyyy z";
+    private static final String TIME_PATTERN = "EEEE, MMMM dd, hh:mm a yyyy z";
     @Nullable
     private Adapter adapter;
     @Nullable
@@ -152,6 +152,11 @@ class OfflineReportDvirsViewHolder extends RecyclerView.ViewHolder {
                 Glide
                         .with(itemView.getContext())
                         .load(Base64.decode(driverSign, Base64.DEFAULT))
+                        .into(ivDriverSign);
+            } else {
+                Glide
+                        .with(itemView.getContext())
+                        .load((byte[]) null)
                         .into(ivDriverSign);
             }
         }
