@@ -53,6 +53,7 @@ public class SendLogsInteractor implements SendLogsUseCase, Runnable {
             sendLogs();
         } catch (Exception e) {
             e.printStackTrace();
+            notifyError("Response error");
         }
     }
 
