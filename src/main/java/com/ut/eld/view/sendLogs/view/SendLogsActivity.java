@@ -109,11 +109,7 @@ public class SendLogsActivity extends AbsActivity implements SendLogsContract.Vi
     @Override
     public void showLostConnection() {
         Snackbar.make(root, getResources().getString(R.string.connection_lost), Snackbar.LENGTH_LONG)
-                .setAction(getResources().getString(R.string.retry), view -> {
-                    if (presenter != null) {
-                        presenter.send("Email");
-                    }
-                }).show();
+                .setAction(getResources().getString(R.string.retry), view -> sendClick()).show();
     }
 
     @Override
