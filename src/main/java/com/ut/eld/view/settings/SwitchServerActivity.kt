@@ -304,6 +304,7 @@ class SwitchServerActivity : AppCompatActivity()
 
             fun bind(server: Server)
             {
+                currentBaseUrl = getCurrentUrl()
                 serverTextView.text = server.url
                 serverTextView.setTextColor(ContextCompat.getColor(if (currentBaseUrl == server.url) itemView.context else itemView.context, if (currentBaseUrl == server.url) R.color.colorPrimary else R.color.colorBlack))
             }
