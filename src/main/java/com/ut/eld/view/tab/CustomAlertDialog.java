@@ -19,8 +19,8 @@ public class CustomAlertDialog
     private final static float SINGLE_BUTTON_WIDTH = 140;
 
     /**
-     * Shared by every dialog this class shows. It is reset to Undefined before each show, and the
-     * dismiss listener reads it to decide whether a Cancel still has to be reported.
+     * Shared by every dialog this class shows. It is reset to Undefined before each show and holds
+     * the most recently reported result.
      */
     private static DialogResult lastDialogResult = DialogResult.Undefined;
     public interface OnFinishedListener
@@ -110,20 +110,23 @@ public class CustomAlertDialog
         }
 
         // Sets on click listeners on the buttons
+        final boolean[] resultReported = {false};
         buttonYes.setOnClickListener(view -> {
-            // The dismiss listener reports Cancel only while the result is still Undefined.
-            // Setting OK here means a button click is not also reported as Cancel.
+            // The dismiss listener reports Cancel only while this dialog has reported no result.
+            // Marking it here means a button click is not also reported as Cancel.
+            resultReported[0] = true;
             dialog.dismiss();
             setDialogResult(DialogResult.OK, callback);
         });
         buttonNo.setOnClickListener(view -> {
+            resultReported[0] = true;
             dialog.dismiss();
             setDialogResult(DialogResult.Cancel, callback);
         });
         // This covers a dismiss with no button click, such as code dismissing the returned Dialog.
         // That case is reported as Cancel.
         dialog.setOnDismissListener(dialogInterface -> {
-            if (lastDialogResult == DialogResult.Undefined)
+            if (!resultReported[0])
             {
                 setDialogResult(DialogResult.Cancel, callback);
             }
