@@ -292,9 +292,12 @@ public class MainActivity extends AbsActivity implements NavigationView.OnNaviga
 
     public void showDialogUpdateFirmwareIoSix() {
 
-        // A second request is ignored while a dialog is visible. Otherwise a new dialog replaces
-        // the one held in this field.
-        if (dialog != null && dialog.isVisible()) {
+        // A second request is ignored while a dialog is added, including one restored after
+        // recreation. Otherwise a new dialog replaces the one held in this field.
+        if (dialog == null) {
+            dialog = (UpdateFirmwareIoSixDialog) getSupportFragmentManager().findFragmentByTag(UpdateFirmwareIoSixDialog.class.getSimpleName());
+        }
+        if (dialog != null && dialog.isAdded()) {
             return;//if dialog is already visible on screen.
         }
 
