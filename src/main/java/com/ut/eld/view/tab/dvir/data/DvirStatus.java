@@ -1,7 +1,8 @@
 package com.ut.eld.view.tab.dvir.data;
 
 /**
- * Constant names must match stored status strings exactly, since getDvirStatus uses valueOf.
+ * Constant names are the stored status strings; VehicleInspectionReport.getDvirStatus matches them
+ * ignoring letter case.
  */
 public enum DvirStatus {
 

@@ -68,9 +68,14 @@ public class VehicleInspectionReport implements RealmModel {
     }
 
     public DvirStatus getDvirStatus() {
-        // valueOf is case-sensitive and throws IllegalArgumentException unless status is exactly a
-        // DvirStatus constant name, such as "Fixed".
-        return DvirStatus.valueOf(getStatus());
+        // Matches a DvirStatus constant name ignoring letter case, such as "Fixed"; an empty or
+        // unmatched status gives None.
+        for (DvirStatus dvirStatus : DvirStatus.values()) {
+            if (dvirStatus.name().equalsIgnoreCase(getStatus())) {
+                return dvirStatus;
+            }
+        }
+        return DvirStatus.None;
     }
 
     public void setStatus(String status) {
