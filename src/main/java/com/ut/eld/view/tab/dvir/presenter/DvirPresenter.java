@@ -365,10 +365,11 @@ public class DvirPresenter implements DvirContract.Presenter {
         isNewDvir = true;
         view.showDvir(DvirStatus.None);
 
-        // When the day of month matches today, the current location is looked up and the current
+        // When the selected date is today, the current location is looked up and the current
         // time is used. Otherwise the time is the selected date at the current hour and minute. At
         // 14:37, a past day gives that day at 14:37.
-        if (App.getSelectedDate().getDayOfMonth() == DateTimeUtil.homeTimeNow().getDayOfMonth()) {
+        if (App.getSelectedDate().getDayOfYear() == DateTimeUtil.homeTimeNow().getDayOfYear()
+                && App.getSelectedDate().getYear() == DateTimeUtil.homeTimeNow().getYear()) {
             view.findLocation();
             dateTime = DateTimeUtil.homeTimeNow();
         } else {
@@ -461,7 +462,8 @@ public class DvirPresenter implements DvirContract.Presenter {
             }
         } else {
             view.showDvir(DvirStatus.None);
-            if (App.getSelectedDate().getDayOfMonth() == DateTimeUtil.homeTimeNow().getDayOfMonth()) {
+            if (App.getSelectedDate().getDayOfYear() == DateTimeUtil.homeTimeNow().getDayOfYear()
+                    && App.getSelectedDate().getYear() == DateTimeUtil.homeTimeNow().getYear()) {
                 dateTime = DateTimeUtil.homeTimeNow();
             } else {
                 dateTime = App.getSelectedDate();
