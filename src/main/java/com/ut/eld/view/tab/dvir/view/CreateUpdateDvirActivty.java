@@ -57,6 +57,7 @@ public class CreateUpdateDvirActivty extends AbsDvirActivity implements DvirCont
    */
   @NonNull private DateTimeZone zone = DateTimeUtil.getHomeTerminalTimeZone();
   @Nullable private DvirContract.Presenter presenter;
+  @Nullable private DateTime dvirTime;
 
   /**
    * The context must be an Activity because the cast below is used to start for a result. A null
@@ -313,7 +314,7 @@ public class CreateUpdateDvirActivty extends AbsDvirActivity implements DvirCont
   @Nullable
   @Override
   public DateTime getDvirTime() {
-    return getDvirTime();
+    return dvirTime;
   }
 
   @Override
@@ -352,11 +353,13 @@ public class CreateUpdateDvirActivty extends AbsDvirActivity implements DvirCont
               Toast.makeText(activity, "Incorrect time! You cannot build report in the future.",
                   Toast.LENGTH_SHORT).show();
               presenter.onTimeEdited(now);
+              dvirTime = now;
               // The pattern gives a 12-hour time with zone, e.g. "09:30 AM EST", matching the list
               // rows.
               tvTimeEdit.setText(now.withZone(zone).toString("hh:mm a z"));
             } else {
               presenter.onTimeEdited(normalizedDateTime);
+              dvirTime = normalizedDateTime;
               tvTimeEdit.setText(normalizedDateTime.withZone(zone).toString("hh:mm a z"));
             }
           }
@@ -374,6 +377,7 @@ public class CreateUpdateDvirActivty extends AbsDvirActivity implements DvirCont
 
   @Override
   public void renderDvirTime(DateTime time) {
+    dvirTime = time;
     setDvirTime(time);
   }
 
