@@ -66,11 +66,12 @@ public class DvirListFragment extends AbsFragment implements DvirListContract.Vi
 
     @Override
     protected void onFragmentReady() {
-        // The view model is scoped to the activity, and the observer is bound to the activity's
-        // lifecycle. It therefore stays registered after this fragment's view is gone.
+        // The view model is scoped to the activity, and the observer is bound to this fragment's
+        // lifecycle. Any observer from an earlier view of this fragment is removed first.
         mainViewModel = ViewModelProviders.of(getActivity()).get(MainViewModel.class);
+        mainViewModel.activityResultMutableLiveData.removeObservers(this);
         // Reload the list when the create/update inspection screen returns successfully
-        mainViewModel.activityResultMutableLiveData.observe(getActivity(), new Observer<ActivityResult>() {
+        mainViewModel.activityResultMutableLiveData.observe(this, new Observer<ActivityResult>() {
             @Override
             public void onChanged(@Nullable ActivityResult activityResult) {
                 // Only an OK result for request 501 reloads the list. Every other result is
