@@ -100,6 +100,9 @@ public class AllStatusesPresenter implements AllStatusesContract.Presenter, Real
         dayStart = DateTimeUtil.startOfDayUTC(date);
         dayEnd = DateTimeUtil.endOfDayUTC(date);
         // The query runs asynchronously. Its results come through onChange, not through this call.
+        if (statuses != null) {
+            statuses.removeAllChangeListeners();
+        }
         statuses = dbManager.getStatusesForRangeIgnoreEndTimeAsync(realm, Pref.getDriverId(), dayStart, dayEnd);
 
         statuses.addChangeListener(this);
