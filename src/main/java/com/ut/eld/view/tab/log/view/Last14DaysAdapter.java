@@ -109,7 +109,7 @@ class Last14DaysAdapter extends RecyclerView.Adapter {
         if (dayList.contains(selectedDay)) {
             int selectedPosition = dayList.indexOf(selectedDay);
             if (previouslySelected >= 0 && previouslySelected < dayList.size()) {
-                HistoryDay previouslySelectedDay = dayList.get(previouslySelected);
+                HistoryDay previouslySelectedDay = dayList.get(selectedPosition);
                 previouslySelectedDay.setProfile(selectedDay.realmGet$profile());
                 previouslySelectedDay.setSignature(selectedDay.realmGet$signature());
                 previouslySelectedDay.getDvirs().clear();
