@@ -197,7 +197,8 @@ public class LogFragment extends AbsStatusFragment implements LogContract.View {
         final MainViewModel vm = modelProvider.get(MainViewModel.class);
         // Results delivered through the activity-scoped view model are stored the same way as
         // onActivityResult. They are applied on the next onResume. A null value is ignored.
-        vm.activityResultMutableLiveData.observe(getActivity(), (data) -> {
+        vm.activityResultMutableLiveData.removeObservers(this);
+        vm.activityResultMutableLiveData.observe(this, (data) -> {
             if (data != null) {
                 requestCode = data.requestCode;
                 resultCode = data.resultCode;
