@@ -97,7 +97,7 @@ public class AddVehicleAdapter extends AbsAdapter<VehicleToConfirm, AddVehicleVi
 
 	@NonNull @Override public Filter getFilter() {
 		if (null == filter) {
-			return new CustomVehicleFilter();
+			filter = new CustomVehicleFilter();
 		}
 		return filter;
 	}
