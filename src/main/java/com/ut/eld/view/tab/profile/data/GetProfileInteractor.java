@@ -79,6 +79,8 @@ public class GetProfileInteractor extends AbsEldInteractor implements GetProfile
         }
         // A valid status without a profile is treated as a bad response.
         onError(RESPONSE_ERROR);
+      } else {
+        onError(RESPONSE_ERROR);
       }
     } catch (Exception e) {
       e.printStackTrace();
