@@ -98,7 +98,8 @@ public class ProfileFragment extends AbsFragment implements ProfileContract.View
 
         // Activity results arrive through the shared view model and are only stored here; they are
         // applied later in performActivityResult, once the tab is resumed and visible.
-        mainViewModel.activityResultMutableLiveData.observe(getActivity(), activityResult -> {
+        mainViewModel.activityResultMutableLiveData.removeObservers(this);
+        mainViewModel.activityResultMutableLiveData.observe(this, activityResult -> {
             if (activityResult != null) {
                 requestCode = activityResult.requestCode;
                 resultCode = activityResult.resultCode;
@@ -178,7 +179,7 @@ public class ProfileFragment extends AbsFragment implements ProfileContract.View
     }
 
     private void initPullToRefresh() {
-        // The spinner is shown from the start and cleared only when a getProfile call succeeds.
+        // The spinner is shown from the start and cleared when a getProfile call completes.
         swipeRefreshLayout.setRefreshing(true);
         swipeRefreshLayout.setOnRefreshListener(this::getProfile);
     }
@@ -229,9 +230,15 @@ public class ProfileFragment extends AbsFragment implements ProfileContract.View
                 isGettingProfile = false;
             }, error -> {
                 getContext();
+                setGetProgressVisible(false);
+                if (getContext() != null) {
+                    showToast(getString(error));
+                }
                 isGettingProfile = false;
             }, failureCause -> {
                 getContext();
+                setGetProgressVisible(false);
+                showToast(String.valueOf(failureCause));
                 isGettingProfile = false;
             });
         }
@@ -269,6 +276,7 @@ public class ProfileFragment extends AbsFragment implements ProfileContract.View
             return;
 
         if (requestCode == RC_ADD_VEHICLE || requestCode == RC_CHANGE_CO_DRIVER) {
+            mainViewModel.activityResultMutableLiveData.setValue(null);
             if (data.hasExtra("ADD_VEHICLE_KEY")) {
                 VehicleToConfirm vehicle = (VehicleToConfirm) data.getSerializableExtra("ADD_VEHICLE_KEY");
                 Logger.d(TAG, "performActivityResult :: add vehicle " + vehicle);
