@@ -110,7 +110,7 @@ public class ProfileShippingDocumentsViewHolder extends AbsProfileViewHolder {
             // null entry is ignored, and nothing happens once invalidate has cleared the profile.
             return new Holder(itemView, position -> {
                 if (profile != null) {
-                    if (position < profile.getShippingDocumentList().size()) {
+                    if (position >= 0 && position < profile.getShippingDocumentList().size()) {
                         ShippingDocument shippingDocument = profile.getShippingDocumentList().get(position);
                         if (shippingDocument != null) {
                             callback.onDeleteShippingDoc(shippingDocument);
