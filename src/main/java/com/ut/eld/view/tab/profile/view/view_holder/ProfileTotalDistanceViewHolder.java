@@ -61,11 +61,14 @@ public class ProfileTotalDistanceViewHolder extends AbsProfileViewHolder {
                 Logger.d(TAG, "delayJobRunnable :: canceled TotalDistanceTask ");
             }
 
+            final Profile target = profile;
             totalDistanceTask = new TotalDistanceTask(totalDistance -> {
-                // Storing the result in the bound profile lets later binds show it without
-                // recalculating.
-                profile.setDistance(totalDistance);
-                tvTotalDistance.setText(String.valueOf(totalDistance));
+                // Storing the result in the profile it was calculated for lets later binds show it
+                // without recalculating.
+                target.setDistance(totalDistance);
+                if (profile == target) {
+                    tvTotalDistance.setText(String.valueOf(totalDistance));
+                }
 
                 Logger.d(TAG, "delayJobRunnable :: updated Profile and text view");
             });
