@@ -104,9 +104,9 @@ public class ProfileTrailersViewHolder extends AbsProfileViewHolder {
         public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_profile_vehicle, parent, false);
             // A long press is looked up in this adapter's copy, so the position matches what is
-            // displayed. A position past its end or a null entry is ignored.
+            // displayed. A position outside its range or a null entry is ignored.
             return new Holder(itemView, position -> {
-                if (position < trailers.size()) {
+                if (position >= 0 && position < trailers.size()) {
                     Trailer trailer = trailers.get(position);
                     if (trailer != null) {
                         callback.onDeleteTrailer(trailer);
