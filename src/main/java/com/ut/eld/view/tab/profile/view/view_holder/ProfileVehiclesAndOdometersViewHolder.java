@@ -89,7 +89,7 @@ public class ProfileVehiclesAndOdometersViewHolder extends AbsProfileViewHolder{
      * addOdometer reports that it accepted the odometer.
      */
     private void onAddNewOdometerToVehicle(int position) {
-        if (profile == null || position >= profile.vehicleList.size()) {
+        if (profile == null || position < 0 || position >= profile.vehicleList.size()) {
             return;
         }
         ProfileOdometer odometer = new ProfileOdometer();
