@@ -138,9 +138,9 @@ public class ProfileVehiclesViewHolder extends AbsProfileViewHolder {
         public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_profile_vehicle, parent, false);
             return new Holder(itemView, pos -> {
-                // Only an upper bound is checked here. The vehicle object, not its index, is
+                // Both bounds are checked here. The vehicle object, not its index, is
                 // passed on for deletion.
-                if (profile != null && pos < profile.vehicleList.size()) {
+                if (profile != null && pos >= 0 && pos < profile.vehicleList.size()) {
                     ProfileVehicle vehicle = profile.vehicleList.get(pos);
                     if (vehicle != null) {
                         getOuter().callback.onDeleteVehicle(vehicle);
