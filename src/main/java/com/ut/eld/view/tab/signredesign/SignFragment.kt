@@ -58,7 +58,7 @@ class SignFragment : AbsFragment() {
     }
 
     private fun registerSignForThisDayLiveData() {
-        viewModel.signForThisDayLiveData.observe(this, Observer { resource ->
+        viewModel.signForThisDayLiveData.observe(viewLifecycleOwner, Observer { resource ->
             val bitmap = resource?.data?.getBitmapSync()
             // A loaded resource with no bitmap means nothing is saved for the day, so a template
             // signature is requested to offer the user.
@@ -100,11 +100,15 @@ class SignFragment : AbsFragment() {
     override fun onRequestLayout() = R.layout.frg_sing
 
     /**
-     * The progress dialog is dismissed so it does not outlive the fragment.
+     * The progress, template and delete dialogs are dismissed so they do not outlive the fragment.
      */
     override fun onDestroy() {
         super.onDestroy()
         dismissProgress()
+        existentSignDialog?.dismiss()
+        existentSignDialog = null
+        signDeleteDialog?.dismiss()
+        signDeleteDialog = null
     }
 
     private fun safeSetSignToPad(bitmap: Bitmap?) {
@@ -185,7 +189,7 @@ class SignFragment : AbsFragment() {
     }
 
     private fun registerTemplateSignLiveData() {
-        viewModel.templateSignLiveData.observe(this, Observer { signResource ->
+        viewModel.templateSignLiveData.observe(viewLifecycleOwner, Observer { signResource ->
             signResource?.data?.let { sign ->
                 Handler().postDelayed({
                     // The flag is checked when the 300 ms delay ends, not when the template
@@ -197,7 +201,7 @@ class SignFragment : AbsFragment() {
     }
 
     private fun registerSaveSignLiveData() {
-        viewModel.saveSignLiveData.observe(this, Observer { saveSignResource ->
+        viewModel.saveSignLiveData.observe(viewLifecycleOwner, Observer { saveSignResource ->
             if (saveSignResource?.status == ResourceStatus.LOADING) {
                 showProgressDialog()
             } else {
@@ -217,7 +221,7 @@ class SignFragment : AbsFragment() {
     }
 
     private fun registerClearSignLiveData() {
-        viewModel.clearSignLiveData.observe(this, Observer { clearSignResource ->
+        viewModel.clearSignLiveData.observe(viewLifecycleOwner, Observer { clearSignResource ->
             if (clearSignResource?.status == ResourceStatus.LOADING) {
                 showProgressDialog()
             } else {
