@@ -24,7 +24,7 @@ class SignRepo(app: App) {
 
                 log("[GET_SIGN] :: HistoryDay found. Has sign? -> ${day.signature != null}")
 
-                val sign: Sign? = day.signature
+                val sign: Sign? = day.signature?.let { realm.copyFromRealm(it) }
                 // The bitmap is built here, off the main thread. Success is posted even if
                 // produceBitmap returns false.
                 sign?.produceBitmap()
