@@ -37,6 +37,7 @@ public class FixTimeActivity extends AppCompatActivity {
         Intent intent = new Intent(context, FixTimeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+        isLaunched = true;
     }
 
     @Override
