@@ -75,6 +75,8 @@ public class GetDrivingEventsInteractor extends AbsEldInteractor implements GetD
                     @NonNull List<DrivingEvent> events = dbManager.getDrivingEvents(realm);
                     notifySuccess(events);
                     closeRealm(realm);
+                } else {
+                    notifyError(RESPONSE_ERROR);
                 }
             } else {
                 notifyError(RESPONSE_ERROR);
