@@ -84,6 +84,8 @@ public class GetVehiclesInteractor extends AbsEldInteractor implements GetVehicl
                     // false] becomes [B, A, C].
                     Collections.sort(response.vehicleList, (l, r) -> Boolean.compare(r.isSelected, l.isSelected));
                     notifySuccess(response.vehicleList);
+                } else {
+                    onError(RESPONSE_ERROR);
                 }
             } else {
                 onError(RESPONSE_ERROR);
