@@ -44,8 +44,8 @@ public class VehiclesAdapter extends AbsAdapter<VehicleToConfirm, VehiclesAdapte
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
                 // performFiltering runs on a worker thread and publishResults on the main thread.
-                // Both use this one list, which is shared by every Filter returned.
-                filteredList.clear();
+                // Matches are collected in a local list; only publishResults touches the shared list.
+                List<VehicleToConfirm> matches = new ArrayList<>();
 
                 // A null constraint matches nothing. An empty string matches every item, because
                 // contains("") is true.
@@ -57,19 +57,22 @@ public class VehiclesAdapter extends AbsAdapter<VehicleToConfirm, VehiclesAdapte
                         if (item.getDisplayName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                             // Inserting at index 0 reverses the order. Matches [A, B, C] become
                             // [C, B, A], and then moveItem gets C with 0, B with 1 and A with 2.
-                            filteredList.add(0, item);
+                            matches.add(0, item);
                         }
                     }
                 }
 
-                results.values = filteredList;
-                results.count = filteredList.size();
+                results.values = matches;
+                results.count = matches.size();
 
                 return results;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                filteredList.clear();
+                if (results.values != null) filteredList.addAll((List<VehicleToConfirm>) results.values);
                 for (int i = 0; i < filteredList.size(); i++) {
                     VehicleToConfirm model = filteredList.get(i);
                     moveItem(model, i);
