@@ -138,7 +138,7 @@ public class CameraThreadManager implements Camera.PreviewCallback, Camera.Pictu
 
             parameters.setColorEffect((monoMode) ? Camera.Parameters.EFFECT_MONO : Camera.Parameters.EFFECT_NONE);
 
-                Camera.Parameters params = mCamera.getParameters();
+                Camera.Parameters params = parameters;
 
                 params.set("orientation", "portrait");
 
