@@ -92,6 +92,9 @@ public class ProcessImageTask extends AsyncTask<Integer, Void, Void> {
             // The output keeps the source's file name inside the temp directory. A source already
             // there is overwritten in place.
             File file = saveBitmap(bitmap, path.substring(path.lastIndexOf("/") + 1));
+            if (file == null) {
+                throw new IOException("Could not write image");
+            }
             // Stores the combined angle so the next rotation adds to it.
             saveExif(file, innerDegrees);
         } catch (Exception e) {
@@ -114,6 +117,9 @@ public class ProcessImageTask extends AsyncTask<Integer, Void, Void> {
             // The name uses whole seconds, so two saves within the same second write to the same
             // file.
             File file = saveBitmap(bitmap, FILE_NAME + "_" + (System.currentTimeMillis() / 1000) + PNG_SUFIX);
+            if (file == null) {
+                throw new IOException("Could not write image");
+            }
             // Records 0 because any automatic rotation is already in the pixels.
             saveExif(file, 0);
         } catch (Exception e) {
@@ -144,9 +150,12 @@ public class ProcessImageTask extends AsyncTask<Integer, Void, Void> {
             fOut = new FileOutputStream(path);
             // Writes JPEG at quality 100 whatever the name's suffix. saveExif then adds its
             // attribute to this file.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+                file = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         } finally {
             try {
                 if (fOut != null) {
@@ -154,9 +163,10 @@ public class ProcessImageTask extends AsyncTask<Integer, Void, Void> {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                file = null;
             }
         }
-        // Returned even when writing failed.
+        // Null when writing failed.
         return file;
     }
 
