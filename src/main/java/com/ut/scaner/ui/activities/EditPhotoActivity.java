@@ -83,9 +83,9 @@ public class EditPhotoActivity extends PreviewActivity implements View.OnClickLi
             if (arguments != null) {
                 mPhotoPath = arguments.getString(ARG_PHOTO_PATH);
                 mDirPath = arguments.getString(ScannerActivity.ARG_DOC_DIR_PATH);
-                // Only the key's presence is checked, so any value starts a crop; opening from
-                // PreviewActivity omits the key and skips it.
-                if (arguments.containsKey(ARG_PERFORM_CROP)) {
+                // The key's presence is checked, not its value, so any value starts a crop on first
+                // creation; opening from PreviewActivity omits the key and skips it.
+                if (savedInstanceState == null && arguments.containsKey(ARG_PERFORM_CROP)) {
                     performCrop(this, mPhotoPath, true);
                 }
             }
@@ -133,18 +133,18 @@ public class EditPhotoActivity extends PreviewActivity implements View.OnClickLi
         final int id = v.getId();
         if (id == R.id.ibtn_rotate_right) {
             mAngle += 90;
-            rotate(mAngle);
+            rotate(90);
         } else if (id == R.id.ibtn_rotate_left) {
             mAngle -= 90;
-            rotate(mAngle);
+            rotate(-90);
         } else if (id == R.id.ibtn_crop) {
             performCrop(this, mPhotoPath, false);
         }
     }
 
     /**
-     * The file turns one 90-degree step whose direction comes from the sign of the cumulative
-     * angle passed in, while the view animates to that angle.
+     * The file turns one 90-degree step whose direction comes from the sign of the angle passed
+     * in, while the view animates to the cumulative angle.
      */
     public void rotate(float degree) {
         int rotateDegree = 90;
