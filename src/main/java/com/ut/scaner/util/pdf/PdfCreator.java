@@ -37,17 +37,18 @@ public class PdfCreator {
         try {
             // dirPath is read only here, so it is ignored while a document is open.
             if (mPdfDocument == null) {
-                mPdfDocument = new Document();
+                Document pdfDocument = new Document();
                 Logger.d(TAG, "createPdfFromImageBytes :: createPdfFile");
                 File pdfFile = createPdfFile(dirPath);
-                // The path is recorded before the writer is created, so it is set even if that
-                // creation then fails.
-                mCreatedPdfPath = pdfFile.getAbsolutePath();
+                // The path stays empty until the writer has been created.
+                mCreatedPdfPath = "";
                 // The writer is attached before open() below so that it receives the document's
                 // content.
-                PdfWriter writer = PdfWriter.getInstance(mPdfDocument, new FileOutputStream(pdfFile));
+                PdfWriter writer = PdfWriter.getInstance(pdfDocument, new FileOutputStream(pdfFile));
                 writer.setPageEvent(mEvent);
                 mEvent.setLogoBytes(ByteBuffer.wrap(logoBytes));
+                mPdfDocument = pdfDocument;
+                mCreatedPdfPath = pdfFile.getAbsolutePath();
             }
 
             Image document = Image.getInstance(bytes);
