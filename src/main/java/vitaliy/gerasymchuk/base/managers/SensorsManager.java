@@ -123,6 +123,7 @@ public class SensorsManager {
     private void registerNetworkStateReceiver(@NonNull final Context ctx) {
         // Registers only once; a second init keeps the first receiver and its state.
         if (networkStateReceiver == null) {
+            currentNetworkState = NetworkState.UNDEFINED;
             networkStateReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
