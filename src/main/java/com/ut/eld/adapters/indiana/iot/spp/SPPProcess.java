@@ -23,7 +23,7 @@ public class SPPProcess extends Thread implements ICancel {
     private static final long NON_READ_TIMEOUT = 20000;
 
     // running process flag
-    private boolean mRunning = true;
+    private volatile boolean mRunning = true;
 
     // connection params
     private String mAddress;
@@ -104,8 +104,9 @@ public class SPPProcess extends Thread implements ICancel {
             } // while ends working
         } catch (Exception e) {
             e.printStackTrace();
-            // Any failure, including the socket being closed by cancel(), marks the connection
-            // lost and schedules a reconnect wait.
+            // Any failure marks the connection lost. A reconnect wait is scheduled unless cancel()
+            // closed the socket, as cancel() clears mRunning first.
+            boolean canceled = !mRunning;
             InfoConnect.getConnectionInfo().setmIsBluetoothConnected(false);
             mRunning = false;
             try {
@@ -113,7 +114,8 @@ public class SPPProcess extends Thread implements ICancel {
             } catch (IOException e1) {
             }
             // wait and reconnect
-            sppTListener.startThread(new SPPWait(mAdapter, mAddress, sppTListener));
+            if (!canceled)
+                sppTListener.startThread(new SPPWait(mAdapter, mAddress, sppTListener));
         }
     }
 
