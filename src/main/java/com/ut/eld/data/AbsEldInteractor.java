@@ -126,7 +126,7 @@ public abstract class AbsEldInteractor implements Runnable {
     private void handleNoVehicleAssigned(@NonNull Status status) {
         // Requires the network to be up, a DataAccessDenied status and this exact, case-sensitive
         // message.
-        if (App.getInstance().isNetworkAvailable() && status.getStatus() == ResponseStatus.DataAccessDenied &&
+        if (App.getInstance().isNetworkAvailable() && ResponseStatus.DataAccessDenied.name().equals(status.getCode()) &&
                 TextUtils.equals(status.getMessage(), "No vehicle assigned")) {
             // The screen opens only when the last status is not driving and the screen is not
             // already shown.

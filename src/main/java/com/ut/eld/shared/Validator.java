@@ -109,7 +109,12 @@ public class Validator {
             return result;
         }
 
-        ResponseStatus status = response.getStatus();
+        ResponseStatus status;
+        try {
+            status = response.getStatus();
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
 
         // saving currently received response status
         Pref.saveDatabaseStatus(status);
