@@ -32,6 +32,7 @@ import java.util.UUID
  */
 object ModifyStatusRepo {
 
+    @Volatile
     private var isWorking = false
 
     fun modify(newStatus: DriverStatus,
@@ -44,9 +45,9 @@ object ModifyStatusRepo {
 
         // A rejected call posts nothing to liveData, so the caller gets no result for it.
         if (isWorking) return
+        isWorking = true
 
         AppExecutors.networkIO.execute {
-            isWorking = true
             RealmProvider.readOnlyTransaction {
                 // A null old status counts as not driving, so it always takes the insert path.
                 val isDriving = oldStatus?.isDriving ?: false
