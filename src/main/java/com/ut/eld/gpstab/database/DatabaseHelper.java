@@ -48,12 +48,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Logs.i(String.format("[DATABASE_UPGRADE] Upgrade database... %d => %d ...", oldVersion, newVersion));
 
-        // The first branches run only for that exact old/new pair; the driverId branch covers any older version.
-        if (oldVersion == 2 && newVersion == 3) {
+        // Each branch runs for every older version that lacks its change.
+        if (oldVersion < 3 && newVersion >= 3) {
             updateLocationsTable(db);
         }
 
-        if (oldVersion == 3 && newVersion == 4) {
+        if (oldVersion < 4 && newVersion >= 4) {
             createStatusTables(db);
         }
 
