@@ -101,7 +101,7 @@ public class EventsManager {
                 driverStatus.setCoordinates(eldLocation.getEldFormattedCoordinates());
                 driverStatus.setLocation(eldLocation.getGeoCodedName());
             }
-            log("[DUTY_STATUS_CHANGE] ::\n[ACTION] :: " + action + " :: " + driverStatus);
+            log("[DUTY_STATUS_CHANGE] ::\n[ACTION] :: %s :: %s", action, driverStatus);
             return saveStatusToDB(driverStatus, startTime);
         }, postExecutor);
     }
