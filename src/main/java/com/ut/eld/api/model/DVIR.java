@@ -102,10 +102,16 @@ public class DVIR implements RealmModel {
     }
 
     /**
-     * Enum.valueOf throws if status is null or does not exactly match a DvirStatus constant.
+     * Matches a DvirStatus constant name ignoring letter case; a missing or unmatched status gives
+     * None.
      */
     public DvirStatus getStatus() {
-        return DvirStatus.valueOf(status);
+        for (DvirStatus dvirStatus : DvirStatus.values()) {
+            if (dvirStatus.name().equalsIgnoreCase(status)) {
+                return dvirStatus;
+            }
+        }
+        return DvirStatus.None;
     }
 
     public String getDescription() {
