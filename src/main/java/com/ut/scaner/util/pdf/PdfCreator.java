@@ -73,10 +73,12 @@ public class PdfCreator {
         Logger.d(TAG, "createPdfFromImageBytes :: bytes length " + bytes.length);
         try {
             if (mPdfDocument == null) {
-                mPdfDocument = new Document();
+                Document pdfDocument = new Document();
                 File pdfFile = createPdfFile(dirPath);
+                mCreatedPdfPath = "";
+                PdfWriter.getInstance(pdfDocument, new FileOutputStream(pdfFile));
+                mPdfDocument = pdfDocument;
                 mCreatedPdfPath = pdfFile.getAbsolutePath();
-                PdfWriter.getInstance(mPdfDocument, new FileOutputStream(pdfFile));
             }
 
             Image document = Image.getInstance(bytes);
