@@ -500,9 +500,9 @@ public class J1939 {
                     } else if (sam != J1939.Sources.Engine2.getValue()) {
                         addPidRequest(J1587.PIDs.Distance);
                         Truck.LoResOdometer = dist;
-                        truckData.odometer = Truck.LoResOdometer;
                         if (Truck.HiResOdometer < 0) {
                             Truck.Odometer = dist * 1000;
+                            truckData.odometer = Truck.Odometer;
                             valueUpdated = true;
                         }
                     }
