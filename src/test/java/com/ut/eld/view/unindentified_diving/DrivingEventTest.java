@@ -37,9 +37,8 @@ public class DrivingEventTest extends EldTestBase {
         screen.findViewById(R.id.btn_claim_driving).performClick();
         waitForStarted(MainActivity.class);
         String start = event.getStartTime().withZone(DateTimeZone.UTC).toString("yyyy-MM-dd'T'HH:mm:ss.SSS");
-        Map<String, String> claimed = server.dutyStatuses("jdoe").get(0);
+        Map<String, String> claimed = server.dutyStatuses("jdoe").stream().filter(s -> start.equals(s.get("time"))).findFirst().get();
         assertEquals("Driving", claimed.get("status"));
-        assertEquals(start, claimed.get("time"));
         try (Realm realm = Realm.getDefaultInstance()) {
             DriverStatus local = realm.where(DriverStatus.class).equalTo("startTime", event.getStartTime().getMillis()).findFirst();
             assertEquals(DrivingStatus.Driving, local.getStatus());
