@@ -229,11 +229,11 @@ public class App extends ScannerApp implements Application.ActivityLifecycleCall
 
     public int getRealmInstancesCount() {
         RealmConfiguration config = getRealmConfig();
-        final int embarrassingRealmBugNumber = Realm.getGlobalInstanceCount(config);
-        if (embarrassingRealmBugNumber == 0) {
+        final int globalInstanceCount = Realm.getGlobalInstanceCount(config);
+        if (globalInstanceCount == 0) {
             Realm.compactRealm(config);
         }
-        return embarrassingRealmBugNumber;
+        return globalInstanceCount;
     }
 
     private void initGeoCoderAsync() {

@@ -324,15 +324,15 @@ public class TimeChart extends LinearLayout {
         // Half the letter height centres the label box and its text on the top edge of the grid.
         final float baseLineHeight = LETTER_TXT_HEIGHT / 2;
         final float measureWidth = measureTextWidth(text);
-        // markStartYate is the left x of the label, placed so the text is centred on the mark
+        // labelStartX is the left x of the label, placed so the text is centred on the mark
         // line.
-        float markStartYate = markStartX - measureWidth / 2f;
+        float labelStartX = markStartX - measureWidth / 2f;
         canvas.drawLine(markStartX, TOP_MARGIN, markStartX, TOP_MARGIN + ROW_HEIGHT * 4, paint);
         // The rounded box adds 10px of padding around the text and is filled with the same paint
         // as the mark line.
-        canvas.drawRoundRect(markStartYate - 10f, TOP_MARGIN - baseLineHeight - 10f,
-                markStartYate + measureWidth + 10f, TOP_MARGIN + baseLineHeight + 10f, 15f, 15f, paint);
-        canvas.drawText(text, markStartYate, TOP_MARGIN + baseLineHeight, whiteTextPaint);
+        canvas.drawRoundRect(labelStartX - 10f, TOP_MARGIN - baseLineHeight - 10f,
+                labelStartX + measureWidth + 10f, TOP_MARGIN + baseLineHeight + 10f, 15f, 15f, paint);
+        canvas.drawText(text, labelStartX, TOP_MARGIN + baseLineHeight, whiteTextPaint);
     }
 
     /**

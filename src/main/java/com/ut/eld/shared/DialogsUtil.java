@@ -155,7 +155,7 @@ public class DialogsUtil {
      * Generic error alert with a hard-coded English title. Its only button just dismisses the
      * dialog.
      */
-    public static AlertDialog pokazatyDopobachenniaDialog(@NonNull Context context) {
+    public static AlertDialog showSomethingWentWrongDialog(@NonNull Context context) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 
         alertDialog.setTitle("Error!");

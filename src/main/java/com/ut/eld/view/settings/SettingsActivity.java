@@ -218,12 +218,12 @@ public class SettingsActivity extends AbsActivity {
                                 // the disk thread.
                                 AppExecutors.INSTANCE.getDiskIO().execute(() -> {
                                     try (Realm realm2 = Realm.getDefaultInstance()) {
-                                        erasAppData(realm2);
+                                        eraseAppData(realm2);
                                     }
                                 });
                             }, (dialog15, which) -> dialog15.dismiss()).setCancelable(true));
                 } else {
-                    erasAppData(realm);
+                    eraseAppData(realm);
                     log("[CLEAR_DATA] :: cleared!");
                 }
             }
@@ -235,7 +235,7 @@ public class SettingsActivity extends AbsActivity {
      * to LoginActivity through launchClearTop on the UI thread.
      */
     @WorkerThread
-    private void erasAppData(@NonNull Realm realm) {
+    private void eraseAppData(@NonNull Realm realm) {
         realm.executeTransaction(transactionRealm -> {
             // Inside executeTransaction, transactionRealm is the same instance as realm, so the
             // outer reference is valid here.

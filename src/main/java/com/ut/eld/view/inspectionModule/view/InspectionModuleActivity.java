@@ -271,7 +271,7 @@ public class InspectionModuleActivity extends AbsActivity implements InspectionM
 
         handler.postDelayed(() -> {
             progressDialog.dismiss();
-            DialogsUtil.pokazatyDopobachenniaDialog(InspectionModuleActivity.this);
+            DialogsUtil.showSomethingWentWrongDialog(InspectionModuleActivity.this);
         }, getRandomInteger(6,1)*1000);
 
     }

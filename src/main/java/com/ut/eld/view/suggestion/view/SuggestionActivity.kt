@@ -62,7 +62,7 @@ class SuggestionActivityKt : AbsActivity() {
     private fun handleAcceptClick() {
         btnAccept.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                dowWithNetwork {
+                doWithNetwork {
                     log("accept click")
                     showProgressDialog()
                     // Both buttons are disabled before the request so a second tap cannot send
@@ -77,7 +77,7 @@ class SuggestionActivityKt : AbsActivity() {
     private fun handleRejectClick() {
         btnReject.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                dowWithNetwork {
+                doWithNetwork {
                     log("reject click")
                     showProgressDialog()
                     setBtnsEnabled(false)
@@ -191,7 +191,7 @@ class SuggestionActivityKt : AbsActivity() {
 
     // Returns true if the action ran. Otherwise it shows a long toast and returns false without
     // running the action.
-    private fun dowWithNetwork(function: () -> Unit): Boolean = with(this.app) {
+    private fun doWithNetwork(function: () -> Unit): Boolean = with(this.app) {
         if (isNetworkAvailable) {
             function()
             true

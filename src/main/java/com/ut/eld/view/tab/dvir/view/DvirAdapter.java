@@ -172,20 +172,20 @@ public class DvirAdapter extends AbsAdapter<DVIR, DvirAdapter.DvirHolder> {
         case WorkOnIt:
         case NotFixed:
           status.setTextColor(context.getResources().getColor(R.color.red));
-          setEitVisible(true);
+          setEditVisible(true);
           break;
         case Fixed:
           status.setTextColor(context.getResources().getColor(R.color.colorDvirFixed));
-          setEitVisible(false);
+          setEditVisible(false);
           break;
         default:
           status.setTextColor(context.getResources().getColor(R.color.dvirNormalText));
-          setEitVisible(false);
+          setEditVisible(false);
 
       }
     }
 
-    private void setEitVisible(boolean visible){
+    private void setEditVisible(boolean visible){
       if (visible){
         btnEdit.setVisibility(View.VISIBLE);
         divider.setVisibility(View.VISIBLE);
