@@ -418,13 +418,13 @@ public class EventsManager {
                             log("[INTERMEDIATE_LOCATION] :: [LAST] %s ", lastIntermediateLocaiton);
                             log("[INTERMEDIATE_LOCATION] :: [DRIVING_DURATION_MINUTES] " + drivingDurationMinutes + " ");
                             log("[INTERMEDIATE_LOCATION] :: [DRIVING_SPEED] " + TruckInfo.SPEED);
-                            IntermediateLocation newIntermediateLocaiton = new IntermediateLocation();
-                            newIntermediateLocaiton.setEngineHours(String.valueOf(TruckInfo.ENGINE_HRS));
-                            newIntermediateLocaiton.setOdometer(String.valueOf(TruckInfo.ODOMETER));
+                            IntermediateLocation newIntermediateLocation = new IntermediateLocation();
+                            newIntermediateLocation.setEngineHours(String.valueOf(TruckInfo.ENGINE_HRS));
+                            newIntermediateLocation.setOdometer(String.valueOf(TruckInfo.ODOMETER));
                             // The record time is taken now, before the location wait, so it marks
                             // the full hour rather than the moment coordinates arrive.
-                            newIntermediateLocaiton.setRecordTime(now);
-                            newIntermediateLocaiton.realmSet$needSync(true);
+                            newIntermediateLocation.setRecordTime(now);
+                            newIntermediateLocation.realmSet$needSync(true);
                             log("[INTERMEDIATE_LOCATION] :: [WAIT_LOCATION_COORDINATES]... start");
 
                             new BackgroundLocationThread<>(false, (eldLocation, locationTime) -> {
@@ -433,9 +433,9 @@ public class EventsManager {
                                     // not saved without coordinates.
                                     if (eldLocation != null) {
                                         String coordinatesString = eldLocation.getEldFormattedCoordinates();
-                                        newIntermediateLocaiton.setCoordinates(coordinatesString);
+                                        newIntermediateLocation.setCoordinates(coordinatesString);
                                         log("[INTERMEDIATE_LOCATION] :: [WAIT_LOCATION_COORDINATES]... done. Result -> " + coordinatesString);
-                                        DBManager.getInstance().saveIntermediateLocation(r, newIntermediateLocaiton);
+                                        DBManager.getInstance().saveIntermediateLocation(r, newIntermediateLocation);
                                         SyncService.startSync(app, SyncService.EldSyncItem.IntermediateLocation);
                                     }
                                     return true;

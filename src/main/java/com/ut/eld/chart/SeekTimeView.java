@@ -41,7 +41,7 @@ public class SeekTimeView extends RelativeLayout {
      * This stays as the current home time until showChart supplies the day.
      */
     private DateTime selectedDateTime = DateTimeUtil.homeTimeNow();
-    private DateTime nexTransitionUtc;
+    private DateTime nextTransitionUtc;
 
     private boolean isSetEndTime;
     private boolean isSetStartTime;
@@ -80,7 +80,7 @@ public class SeekTimeView extends RelativeLayout {
             selectedDateTime = dateTime;
             // The transition is worked out again for each shown day, because the gap test above
             // compares against it.
-            nexTransitionUtc = DateTimeUtil.getNextDstChange(selectedDateTime);
+            nextTransitionUtc = DateTimeUtil.getNextDstChange(selectedDateTime);
             chart.drawStatuses(statuses, dateTime, false);
             chart.refreshDurations(locations);
             // update the seek bar to have a scale with the same max value
@@ -100,7 +100,7 @@ public class SeekTimeView extends RelativeLayout {
     @SuppressLint("ObsoleteSdkInt")
     protected void onFinishInflate() {
         super.onFinishInflate();
-        nexTransitionUtc = DateTimeUtil.getNextDstChange(selectedDateTime);
+        nextTransitionUtc = DateTimeUtil.getNextDstChange(selectedDateTime);
 
         chart = findViewById(R.id.time_chart);
 
@@ -161,7 +161,7 @@ public class SeekTimeView extends RelativeLayout {
                         // after the next transition are moved back one hour.
                         if (chart.isTimeTransition && (chart.isDstOff)) {
                             if (endDateTime != null) {
-                                if (endDateTime.getMillis() >= nexTransitionUtc.getMillis()) {
+                                if (endDateTime.getMillis() >= nextTransitionUtc.getMillis()) {
                                     endDateTime = endDateTime.minusHours(1);
                                     Logger.d("TIME_TRANSITION", "onValuesChanged :: minus hour endTime");
                                 }
@@ -169,7 +169,7 @@ public class SeekTimeView extends RelativeLayout {
                             }
 
                             if (startDateTime != null) {
-                                if (startDateTime.getMillis() >= nexTransitionUtc.getMillis()) {
+                                if (startDateTime.getMillis() >= nextTransitionUtc.getMillis()) {
                                     startDateTime = startDateTime.minusHours(1);
                                     Logger.d("TIME_TRANSITION", "onValuesChanged :: minus hour startTime");
                                 }
@@ -179,7 +179,7 @@ public class SeekTimeView extends RelativeLayout {
 
                         Logger.d("TIME_TRANSITION", "onValuesChanged :: isTimeTransition : " + chart.isTimeTransition);
                         Logger.d("TIME_TRANSITION", "onValuesChanged :: selectedDateTime : " + selectedDateTime);
-                        Logger.d("TIME_TRANSITION", "onValuesChanged :: nexTransitionUtc : " + nexTransitionUtc);
+                        Logger.d("TIME_TRANSITION", "onValuesChanged :: nextTransitionUtc : " + nextTransitionUtc);
                         Logger.d("TIME_TRANSITION", "onValuesChanged :: isDstOff : " + chart.isDstOff);
 
                         Logger.d("TIME_TRANSITION", "onValuesChanged :: startTime : " + startDateTime);

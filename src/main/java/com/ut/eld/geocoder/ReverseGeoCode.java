@@ -145,11 +145,11 @@ public class ReverseGeoCode {
     double bearing = getBearing(nearest, aLocation);
 
     // Rounded half up to one decimal, so 2.46 becomes "2.5".
-    String formatedDistance = formatFloat(distance, 1);
+    String formattedDistance = formatFloat(distance, 1);
 
     // The code is null when the line had no fifth field, and then it prints as "null".
     String state = nearestCity.code;
-    return formatedDistance + " mi " + getDirection(bearing) + " of " + nearestCity.name + ", " + state;
+    return formattedDistance + " mi " + getDirection(bearing) + " of " + nearestCity.name + ", " + state;
   }
 
   private GeoName nearestPlace(double lat, double lon) {

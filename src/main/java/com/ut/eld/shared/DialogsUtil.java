@@ -169,7 +169,7 @@ public class DialogsUtil {
      * Positive means skip the signature and negative means add one. If negativeButton is null,
      * that button only closes the dialog.
      */
-    public static AlertDialog showSkipSignaturedialog(@NonNull Context context,
+    public static AlertDialog showSkipSignatureDialog(@NonNull Context context,
                                                       @NonNull DialogInterface.OnClickListener positiveButton,
                                                       @Nullable DialogInterface.OnClickListener negativeButton) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);

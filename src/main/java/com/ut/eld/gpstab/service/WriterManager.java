@@ -47,12 +47,12 @@ public class WriterManager extends CommonManager {
     private volatile boolean isStopped = true;
     private long period = INITIAL_DELAY;
     private volatile Thread thread;
-    private Proc<Boolean> onSettingsChanded;
+    private Proc<Boolean> onSettingsChanged;
 
-    public WriterManager(TrackerService service, Proc<Boolean> onSettingsChanded) {
+    public WriterManager(TrackerService service, Proc<Boolean> onSettingsChanged) {
         super(service);
         this.service = service;
-        this.onSettingsChanded = onSettingsChanded;
+        this.onSettingsChanged = onSettingsChanged;
         this.isTaskRunning.open();
         this.isDataAvailable.close();
     }
@@ -358,8 +358,8 @@ public class WriterManager extends CommonManager {
 
                 if (result.Received && CheckSettingsChanged(result)) {
                     Logs.w("[WRITER] Settings is changed !");
-                    if (this.onSettingsChanded != null)
-                        this.onSettingsChanded.execute(true);
+                    if (this.onSettingsChanged != null)
+                        this.onSettingsChanged.execute(true);
                 }
             }
         }

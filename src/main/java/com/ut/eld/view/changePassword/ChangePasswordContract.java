@@ -24,7 +24,7 @@ public interface ChangePasswordContract {
 
         void showWeekPassword();
 
-        void showMistmatchPassowrd();
+        void showMismatchPassword();
 
         /**
          * The two renderError overloads take server text or a string resource id.
@@ -45,7 +45,7 @@ public interface ChangePasswordContract {
 
         void hidePasswordError();
 
-        void hideMistmatchPassowrdError();
+        void hideMismatchPasswordError();
     }
 
     interface Presenter extends BasePresenter{

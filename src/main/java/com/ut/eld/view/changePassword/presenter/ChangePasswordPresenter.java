@@ -57,12 +57,12 @@ public class ChangePasswordPresenter implements ChangePasswordContract.Presenter
     private boolean validatePassword() {
         if (view == null) return false;
         String currentPassword = view.getCurrentPassword();
-        String newPasword = view.getNewPassword();
+        String newPassword = view.getNewPassword();
 
-        boolean isCurrentPwdCorrect = validateCurrentPassowrd(currentPassword);
+        boolean isCurrentPwdCorrect = validateCurrentPassword(currentPassword);
         // Both field checks run before combining, so both errors can show at once; && then checks
         // strength only when both fields are non-empty.
-        boolean isNewPwdCorrect =  validateNewPassowrd(newPasword);
+        boolean isNewPwdCorrect =  validateNewPassword(newPassword);
         return isCurrentPwdCorrect && isNewPwdCorrect && isPasswordStrong();
     }
 
@@ -85,9 +85,9 @@ public class ChangePasswordPresenter implements ChangePasswordContract.Presenter
     }
 
 
-    private boolean validateCurrentPassowrd(@Nullable String currentPassowrd) {
+    private boolean validateCurrentPassword(@Nullable String currentPassword) {
         if (view != null) {
-            if (currentPassowrd != null && !currentPassowrd.isEmpty()) {
+            if (currentPassword != null && !currentPassword.isEmpty()) {
                 view.hidePasswordError();
                 return true;
             } else {
@@ -98,9 +98,9 @@ public class ChangePasswordPresenter implements ChangePasswordContract.Presenter
         return false;
     }
 
-    private boolean validateNewPassowrd(@Nullable String newPasswrod) {
+    private boolean validateNewPassword(@Nullable String newPassword) {
         if (view != null) {
-            if (newPasswrod != null && !newPasswrod.isEmpty()) {
+            if (newPassword != null && !newPassword.isEmpty()) {
                 view.hideNewPasswordError();
                 return true;
             } else {

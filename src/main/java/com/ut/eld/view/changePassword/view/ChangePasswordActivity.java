@@ -31,7 +31,7 @@ public class ChangePasswordActivity extends AbsActivity implements ChangePasswor
     @BindView(com.master.eld.R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.et_current_password)
-    AppCompatEditText passowrdEditText;
+    AppCompatEditText passwordEditText;
     @BindView(R.id.et_new_password)
     AppCompatEditText newPasswordEditText;
     @BindView(R.id.til_current_password)
@@ -102,7 +102,7 @@ public class ChangePasswordActivity extends AbsActivity implements ChangePasswor
 
     @Override
     public String getCurrentPassword() {
-        String text = passowrdEditText.getText().toString();
+        String text = passwordEditText.getText().toString();
         return text;
     }
 
@@ -140,7 +140,7 @@ public class ChangePasswordActivity extends AbsActivity implements ChangePasswor
     }
 
     @Override
-    public void showMistmatchPassowrd() {
+    public void showMismatchPassword() {
         String mistmathPassword = getResources().getString(R.string.mistmatch_password);
         newPasswordTextInputLayout.setError(mistmathPassword);
     }
@@ -188,7 +188,7 @@ public class ChangePasswordActivity extends AbsActivity implements ChangePasswor
     }
 
     @Override
-    public void hideMistmatchPassowrdError() {
+    public void hideMismatchPasswordError() {
         // Mismatch and empty-password errors share the new-password layout, so clearing one clears
         // the other.
         newPasswordTextInputLayout.setError("");

@@ -44,7 +44,7 @@ public class ChangePasswordActivity_ViewBinding extends AbsActivity_ViewBinding 
     // Throws if an id is missing from the layout or the view has another type, so a layout
     // mismatch fails here at bind time.
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.passowrdEditText = Utils.findRequiredViewAsType(source, com.ut.eld.R.id.et_current_password, "field 'passowrdEditText'", AppCompatEditText.class);
+    target.passwordEditText = Utils.findRequiredViewAsType(source, com.ut.eld.R.id.et_current_password, "field 'passwordEditText'", AppCompatEditText.class);
     target.newPasswordEditText = Utils.findRequiredViewAsType(source, com.ut.eld.R.id.et_new_password, "field 'newPasswordEditText'", AppCompatEditText.class);
     target.passwordTextInputLayout = Utils.findRequiredViewAsType(source, com.ut.eld.R.id.til_current_password, "field 'passwordTextInputLayout'", TextInputLayout.class);
     target.newPasswordTextInputLayout = Utils.findRequiredViewAsType(source, com.ut.eld.R.id.til_new_password, "field 'newPasswordTextInputLayout'", TextInputLayout.class);
@@ -85,7 +85,7 @@ public class ChangePasswordActivity_ViewBinding extends AbsActivity_ViewBinding 
     this.target = null;
 
     target.toolbar = null;
-    target.passowrdEditText = null;
+    target.passwordEditText = null;
     target.newPasswordEditText = null;
     target.passwordTextInputLayout = null;
     target.newPasswordTextInputLayout = null;

@@ -77,7 +77,7 @@ public interface DvirContract {
 
     void renderDvirLocation(String locationFromLatLong);
 
-    void showTimePiker(DateTime time);
+    void showTimePicker(DateTime time);
 
     void setSigVisible(boolean visible);
 

@@ -320,7 +320,7 @@ public class DvirPresenter implements DvirContract.Presenter {
     @Override
     public void onTimeEditClicked() {
         if (view != null) {
-            view.showTimePiker(dateTime);
+            view.showTimePicker(dateTime);
         }
     }
 

@@ -270,7 +270,7 @@ public abstract class AbsDvirActivity extends AbsActivity {
     /**
      * The button is greyed out and stops taking clicks. This class never enables it again.
      */
-    protected void dissableButtonDriverSign() {
+    protected void disableButtonDriverSign() {
         btnRight.setClickable(false);
         btnRight.setAlpha(.3f);
     }
@@ -302,7 +302,7 @@ public abstract class AbsDvirActivity extends AbsActivity {
      * the second false.
      */
     protected void showDialogSkipMechanicSignature(DvirStatus data, String dvirDateTime) {
-        DialogsUtil.showSkipSignaturedialog(this, (dialogInterface, i) -> {
+        DialogsUtil.showSkipSignatureDialog(this, (dialogInterface, i) -> {
             dialogInterface.dismiss();
             onSkipSignature(data, dvirDateTime, true);
         }, (dialogInterface, i) -> {

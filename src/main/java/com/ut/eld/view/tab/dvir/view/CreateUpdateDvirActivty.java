@@ -318,7 +318,7 @@ public class CreateUpdateDvirActivty extends AbsDvirActivity implements DvirCont
   }
 
   @Override
-  public void showTimePiker(DateTime time) {
+  public void showTimePicker(DateTime time) {
     // The picker opens on the hour and minute in the home terminal zone, and only those are
     // changed: the date comes from the original time.
     DateTime timeForPicker = time.withZone(zone);
@@ -405,7 +405,7 @@ public class CreateUpdateDvirActivty extends AbsDvirActivity implements DvirCont
 
   @Override
   public void onButtonDriverSignDisable() {
-    dissableButtonDriverSign();
+    disableButtonDriverSign();
   }
 
   private void setRadiosText(@StringRes int left, @StringRes int right) {

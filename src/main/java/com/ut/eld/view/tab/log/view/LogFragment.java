@@ -233,8 +233,8 @@ public class LogFragment extends AbsStatusFragment implements LogContract.View {
             }
 
             @Override
-            public void onEditStatus(@NonNull final DriverStatus driverStatus, boolean isCycleAlredyEdited) {
-                ModifyDutyStatusActivity.Companion.launch(getActivity(), App.getSelectedDate(), driverStatus, isCycleAlredyEdited);
+            public void onEditStatus(@NonNull final DriverStatus driverStatus, boolean isCycleAlreadyEdited) {
+                ModifyDutyStatusActivity.Companion.launch(getActivity(), App.getSelectedDate(), driverStatus, isCycleAlreadyEdited);
             }
         });
 
