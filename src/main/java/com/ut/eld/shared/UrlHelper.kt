@@ -87,7 +87,7 @@ class UrlHelper {
                 }
             }
 
-        private fun flavorEquals(something: String) = Validator.stringsEqual(BuildConfig.FLAVOR, something)
+        private fun flavorEquals(flavor: String) = Validator.stringsEqual(BuildConfig.FLAVOR, flavor)
 
         /**
          * Every "eld/" in apiUrl is replaced, giving ".../api/info/time"; a base URL must not

@@ -792,8 +792,8 @@ public class DBManager {
 
 
     @Nullable
-    public DriverStatus getStatusById(@NonNull Realm realm, @NonNull String clickId, @NonNull String username) {
-        return realm.where(DriverStatus.class).equalTo("id", clickId).equalTo("value", username).findFirst();
+    public DriverStatus getStatusById(@NonNull Realm realm, @NonNull String clickId, @NonNull String statusName) {
+        return realm.where(DriverStatus.class).equalTo("id", clickId).equalTo("value", statusName).findFirst();
     }
 
     /**
@@ -853,8 +853,8 @@ public class DBManager {
     }
 
     @Nullable
-    public DriverStatus getStatusByLocalId(@NonNull Realm realm, @NonNull String clickId, @NonNull String username) {
-        return realm.where(DriverStatus.class).equalTo("localId", clickId).equalTo("value", username).findFirst();
+    public DriverStatus getStatusByLocalId(@NonNull Realm realm, @NonNull String clickId, @NonNull String statusName) {
+        return realm.where(DriverStatus.class).equalTo("localId", clickId).equalTo("value", statusName).findFirst();
     }
 
     public void saveIntermediateLocation(@NonNull Realm realm, @NonNull IntermediateLocation loc) {
