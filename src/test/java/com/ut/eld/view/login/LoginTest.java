@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends EldTestBase {
 
-    /** Issue 9's check: the server is chosen on the switch-server screen, then a seeded driver logs in. */
+    /** The server is chosen on the switch-server screen, then a seeded driver logs in. */
     @Test
     public void driverLogsInOnServerChosenOnSwitchServerScreen() {
         Pref.saveManualBaseUrl("");
