@@ -13,6 +13,7 @@ import android.support.annotation.RequiresApi;
 import android.support.v4.app.NotificationCompat;
 
 import com.ut.eld.R;
+import com.ut.eld.shared.Const;
 import com.ut.eld.view.login.view.LoginActivity;
 import com.ut.eld.view.tab.MainActivity;
 
@@ -30,7 +31,7 @@ class ServicesController {
                 "");
         // Id 121 must stay the same here, in startForegroundWhileNotLoggedIn and in
         // cancelNotification, or they act on different notifications.
-        service.startForeground(121, notificationBuilder.build());
+        service.startForeground(Const.NOTIFICATION_ID, notificationBuilder.build());
     }
 
     /**
@@ -41,13 +42,13 @@ class ServicesController {
                 LoginActivity.class,
                 service.getResources().getString(R.string.app_name),
                 "");
-        service.startForeground(121, builder.build());
+        service.startForeground(Const.NOTIFICATION_ID, builder.build());
     }
 
     static void cancelNotification(@NonNull Service service) {
         NotificationManager notificationManager = ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE));
         if (notificationManager != null) {
-            notificationManager.cancel(121);
+            notificationManager.cancel(Const.NOTIFICATION_ID);
         }
     }
 

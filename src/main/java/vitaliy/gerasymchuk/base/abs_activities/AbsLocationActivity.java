@@ -65,7 +65,7 @@ public abstract class AbsLocationActivity extends AbsPermissionActivity implemen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // 300: location permission request code
-        if (requestCode == 300) {
+        if (requestCode == SmartLocationManager.RC_LOCATION_PERMISSION) {
             // Counts as granted only for a single-permission request. An empty result, from an
             // interrupted request, goes to the denial branch.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -398,7 +398,7 @@ public class HosTask extends AsyncTask<Void, Void, HosModel> {
                 nonExistentStatus.setId("no_status_for_that_day");
                 nonExistentStatus.setStartTime(dayStartUTC);
                 nonExistentStatus.setEndTime(dayEndUTC);
-                nonExistentStatus.setValue("OffDuty");
+                nonExistentStatus.setValue(Const.OFF_DUTY);
                 statuses.add(nonExistentStatus);
             }
             DrivingStatus lastStatus = null;

@@ -46,6 +46,7 @@ import butterknife.OnClick;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rentedex.api.Truck;
 import com.ut.eld.App;
+import com.ut.eld.BuildConfig;
 import com.ut.eld.DrivingStatus;
 import com.ut.eld.R;
 import com.ut.eld.api.Resource;
@@ -882,7 +883,7 @@ public class MainActivity extends AbsActivity implements NavigationView.OnNaviga
     private void setAppVersionInDrawer() {
         if (navigationView.getMenu() != null) {
             TextView versionTv = findViewById(R.id.appversion);
-            versionTv.setText("Version: 1.5.9");
+            versionTv.setText("Version: " + BuildConfig.VERSION_NAME);
         }
     }
 }

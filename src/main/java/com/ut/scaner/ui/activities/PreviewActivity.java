@@ -31,9 +31,9 @@ public class PreviewActivity extends BaseScannerActivity implements View.OnClick
     public static void launch(@NonNull final Activity activity, @NonNull final String docDirPath) {
         Intent intent = new Intent(activity, PreviewActivity.class);
         intent.putExtra(ScannerActivity.ARG_DOC_DIR_PATH, docDirPath);
-        // 222 equals ScannerActivity.RESULT_CODE_FINISH, so ScannerActivity finishes its work when
+        // The request code is ScannerActivity.RESULT_CODE_FINISH, so ScannerActivity finishes its work when
         // this screen returns RESULT_OK.
-        activity.startActivityForResult(intent, 222);
+        activity.startActivityForResult(intent, ScannerActivity.RESULT_CODE_FINISH);
     }
 
     @Override

@@ -181,7 +181,7 @@ class DrivingActivityKt : AbsActivity(), EldDrivingUI {
         super.onActivityResult(requestCode, resultCode, data)
         // Result OK for request 201 closes this screen and resets the countdown for the next
         // instance.
-        if (requestCode == 201 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_STATUS_CHANGE && resultCode == Activity.RESULT_OK) {
             cancelDriving()
             left = Const.MILLIS_TILL_AUTO_STATUS_CHANGE
         }

@@ -22,6 +22,7 @@ import com.ut.eld.visible
 import com.ut.eld.shared.Logger
 import com.ut.eld.shared.Pref
 import com.ut.eld.view.EldProgressDialog
+import com.ut.eld.view.AbsActivity
 import com.ut.eld.view.dialog.showRemarksDialog
 import com.ut.eld.view.dutystatus.AbsDutyStatusControlsActivity
 
@@ -35,7 +36,7 @@ class ChangeDutyStatusActivityKt : AbsDutyStatusControlsActivity() {
             val intent = Intent(activity, ChangeDutyStatusActivityKt::class.java)
             intent.putExtra(ARG_STATUS, status)
             // Callers match the result in onActivityResult against request code 201.
-            activity.startActivityForResult(intent, 201)
+            activity.startActivityForResult(intent, AbsActivity.REQUEST_CODE_STATUS_CHANGE)
         }
     }
 

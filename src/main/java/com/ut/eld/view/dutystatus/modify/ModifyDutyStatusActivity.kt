@@ -22,6 +22,7 @@ import com.ut.eld.shared.TimePickerDialog
 import com.ut.eld.shared.Validator
 import com.ut.eld.shared.time.TimeChecker
 import com.ut.eld.view.EldProgressDialog
+import com.ut.eld.view.AbsActivity
 import com.ut.eld.view.dutystatus.AbsDutyStatusControlsActivity
 
 import kotlinx.android.synthetic.main.activity_update_duty_status.*
@@ -79,7 +80,7 @@ class ModifyDutyStatusActivity : AbsDutyStatusControlsActivity() {
             }
             // Callers match the result on this request code. RESULT_OK is set only after a
             // successful save.
-            activity.startActivityForResult(intent, 202)
+            activity.startActivityForResult(intent, AbsActivity.REQUEST_CODE_STATUS_MODIFY)
         }
 
         var DEBUG_OFFLINE_INSERTS_ENABLED = false

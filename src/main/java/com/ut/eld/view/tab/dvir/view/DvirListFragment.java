@@ -76,7 +76,7 @@ public class DvirListFragment extends AbsFragment implements DvirListContract.Vi
             public void onChanged(@Nullable ActivityResult activityResult) {
                 // Only an OK result for request 501 reloads the list. Every other result is
                 // ignored.
-                if (activityResult != null && activityResult.requestCode == 501
+                if (activityResult != null && activityResult.requestCode == CreateUpdateDvirActivty.RC_DVIR
                         && activityResult.resultCode == Activity.RESULT_OK) {
                     // Results that arrive before onFragmentReady finishes find presenter still
                     // null and are dropped.

@@ -38,6 +38,7 @@ import com.ut.eld.services.SyncService;
 import com.ut.eld.shared.Logger;
 import com.ut.eld.shared.Pref;
 import com.ut.eld.shared.chart.HosModel;
+import com.ut.eld.view.AbsActivity;
 import com.ut.eld.view.MainViewModel;
 import com.ut.eld.view.dialog.MessageDialog;
 import com.ut.eld.view.dutystatus.modify.ModifyDutyStatusActivity;
@@ -366,8 +367,8 @@ public class LogFragment extends AbsStatusFragment implements LogContract.View {
         if (resultCode == Activity.RESULT_OK) {
             // request codes of the status editing screens
             switch (this.requestCode) {
-                case 201:
-                case 202:
+                case AbsActivity.REQUEST_CODE_STATUS_CHANGE:
+                case AbsActivity.REQUEST_CODE_STATUS_MODIFY:
                     presenter.onServiceUpdateUi();
                     presenter.getLast14DaysInfo();
                     break;

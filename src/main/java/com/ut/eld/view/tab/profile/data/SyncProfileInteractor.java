@@ -3,6 +3,7 @@ package com.ut.eld.view.tab.profile.data;
 import android.support.annotation.NonNull;
 
 import com.ut.eld.App;
+import com.ut.eld.BuildConfig;
 import com.ut.eld.api.RetrofitManager;
 import com.ut.eld.api.body.ProfileFormBody;
 import com.ut.eld.api.model.CoDriverItem;
@@ -118,6 +119,6 @@ public class SyncProfileInteractor extends AbsEldInteractor implements SyncProfi
   }
 
   private boolean appVersionEquals(String version) {
-    return "1.5.9".contains(version);
+    return BuildConfig.VERSION_NAME.contains(version);
   }
 }
