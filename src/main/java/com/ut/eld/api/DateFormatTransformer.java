@@ -23,8 +23,7 @@ public class DateFormatTransformer implements Transform<Long> {
             DateTimeZone.setDefault(DateTimeZone.UTC);
         DateTimeFormatter formatter = DateTimeFormat.forPattern(PATTERN);
         DateTime date = DateTime.parse(value, formatter);
-        long dateMillis = date.getMillis();
-        return dateMillis;
+        return date.getMillis();
     }
 
     @Override

@@ -200,8 +200,7 @@ public class SignatureDialogFragment extends DialogFragment implements View.OnCl
         }
 
         // Base64.DEFAULT wraps lines with "\n", so removing them yields one line.
-        String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT).replaceAll("\n", "");
-        return encoded;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT).replaceAll("\n", "");
     }
 
     public void setOnSignatureDoneListener(OnSignatureDoneListener listener){

@@ -219,8 +219,7 @@ public class DBManager {
     public void getProfileForDateAsyncWithoutOdometers(@NonNull String date, @NonNull PostExecutor<Profile> onWorkEnded) {
         new BackgroundThread<Profile>(() -> {
             try (Realm realm = Realm.getDefaultInstance()) {
-                Profile p = getProfileForDateWithoutOdometers(realm, date);
-                return p;
+                return getProfileForDateWithoutOdometers(realm, date);
             }
         }, onWorkEnded);
     }

@@ -67,8 +67,7 @@ public class XmlUtils {
     public static NodeList getNodeChildList(Element parent, String nodeName, String childName) {
         NodeList list = parent.getElementsByTagName(nodeName);
         Element el = list.getLength() > 0 ?  (Element)list.item(0) : null;
-        NodeList childs = el != null ? el.getElementsByTagName(childName) : null;
-        return childs;
+        return el != null ? el.getElementsByTagName(childName) : null;
     }
 
     /**

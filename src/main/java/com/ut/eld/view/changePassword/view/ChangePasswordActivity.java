@@ -102,14 +102,12 @@ public class ChangePasswordActivity extends AbsActivity implements ChangePasswor
 
     @Override
     public String getCurrentPassword() {
-        String text = passwordEditText.getText().toString();
-        return text;
+        return passwordEditText.getText().toString();
     }
 
     @Override
     public String getNewPassword() {
-        String text = newPasswordEditText.getText().toString();
-        return text;
+        return newPasswordEditText.getText().toString();
     }
 
     @Override
