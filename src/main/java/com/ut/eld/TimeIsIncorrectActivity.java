@@ -74,7 +74,7 @@ public class TimeIsIncorrectActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     isLaunched = true;
     setContentView(R.layout.activity_time_is_incorrect);
-    TextView textView = (TextView) findViewById(R.id.tv_description);
+    TextView textView = findViewById(R.id.tv_description);
     textView.setText(Html.fromHtml(getString(R.string.time_incorrect_msg, getString(R.string.app_name))));
 
     findViewById(R.id.auto_datetime_click)

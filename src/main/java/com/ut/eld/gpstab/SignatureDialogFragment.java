@@ -104,7 +104,7 @@ public class SignatureDialogFragment extends DialogFragment implements View.OnCl
     }
 
     private void setupView(View v) {
-        mSignatureView = (SignatureView) v.findViewById(R.id.signature_view);
+        mSignatureView = v.findViewById(R.id.signature_view);
         mSignatureView.setOnTouchListener((v1, event) -> {
             hint.setVisibility(View.INVISIBLE);
             // Returning false passes the touch on so SignatureView still draws the stroke.
@@ -114,7 +114,7 @@ public class SignatureDialogFragment extends DialogFragment implements View.OnCl
         v.findViewById(R.id.ibtn_cancel).setOnClickListener(this);
         v.findViewById(R.id.ibtn_retry).setOnClickListener(this);
         v.findViewById(R.id.ibtn_done).setOnClickListener(this);
-        hint = (TextView) v.findViewById(R.id.sign_hidden_text);
+        hint = v.findViewById(R.id.sign_hidden_text);
     }
 
     private void saveSignature() {

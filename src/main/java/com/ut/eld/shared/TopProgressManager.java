@@ -51,8 +51,8 @@ public class TopProgressManager {
         IndeterminateHorizontalProgressDrawable d =
                 new IndeterminateHorizontalProgressDrawable(activity);
         d.setUseIntrinsicPadding(false);
-        progressBar = (MaterialProgressBar) progrssLayout.findViewById(R.id.progress_bar);
-        tvState = (TextView) progrssLayout.findViewById(R.id.tv_state);
+        progressBar = progrssLayout.findViewById(R.id.progress_bar);
+        tvState = progrssLayout.findViewById(R.id.tv_state);
 
         if (progressBar != null) {
             progressBar.setMax(MAX_PROGRESS);

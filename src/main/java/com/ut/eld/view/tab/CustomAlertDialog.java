@@ -88,11 +88,11 @@ public class CustomAlertDialog
         // Shows the message text
         TextView message2 = dialog.findViewById(R.id.alertDialogTextViewMessage);
         message2.setText(message);
-        Button buttonYes = (Button) dialog.findViewById(R.id.alertDialogButtonOK);
+        Button buttonYes = dialog.findViewById(R.id.alertDialogButtonOK);
         buttonYes.setText(buttonOK);
         buttonYes.setBackgroundResource(R.drawable.btn_selector);
         buttonYes.setTextColor(ContextCompat.getColor(context, R.color.colorTextDarkerButton));
-        Button buttonNo = (Button) dialog.findViewById(R.id.alertDialogButtonCancel);
+        Button buttonNo = dialog.findViewById(R.id.alertDialogButtonCancel);
 
         // A null or empty cancel text turns this into a one-button dialog.
         if (buttonCancel == null || buttonCancel.isEmpty())

@@ -64,7 +64,7 @@ public class EditPhotoActivity extends PreviewActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_image);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -91,7 +91,7 @@ public class EditPhotoActivity extends PreviewActivity implements View.OnClickLi
             }
         }
 
-        mImageView = (TouchImageView) findViewById(R.id.iv_touch);
+        mImageView = findViewById(R.id.iv_touch);
 
         findViewById(R.id.ibtn_rotate_right).setOnClickListener(this);
         findViewById(R.id.ibtn_rotate_left).setOnClickListener(this);

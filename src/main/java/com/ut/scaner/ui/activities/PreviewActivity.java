@@ -41,7 +41,7 @@ public class PreviewActivity extends BaseScannerActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.findViewById(R.id.ibtn_edit).setOnClickListener(new View.OnClickListener() {
@@ -124,8 +124,8 @@ public class PreviewActivity extends BaseScannerActivity implements View.OnClick
     }
 
     private void initViewPager() {
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        mViewPager = findViewById(R.id.viewPager);
+        mIndicator = findViewById(R.id.indicator);
     }
 
     private void initPagerAdapter() {

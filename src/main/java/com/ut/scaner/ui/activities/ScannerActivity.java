@@ -73,7 +73,7 @@ public class ScannerActivity extends BaseScannerActivity implements View.OnClick
         requestPermissions();
         hideSystemWindows();
         setContentView(R.layout.activity_scanner);
-        mCameraSurfaceView = (CameraSurfaceView) findViewById(R.id.camera_surface_view);
+        mCameraSurfaceView = findViewById(R.id.camera_surface_view);
         findViewById(R.id.btn_take_picture).setOnClickListener(this);
         ((Button) findViewById(R.id.btn_gallery_or_pdf)).setOnClickListener(this);
 
@@ -87,7 +87,7 @@ public class ScannerActivity extends BaseScannerActivity implements View.OnClick
             throw new IllegalArgumentException("Please provide documents directory path.");
         }
 
-        ToggleButton toggle = (ToggleButton) findViewById(R.id.toggleBlackWhite);
+        ToggleButton toggle = findViewById(R.id.toggleBlackWhite);
         SharedPreferences pref = getSharedPreferences(PREF_NAME, 0);
         // Defaults to false when the preference was never written.
         toggle.setChecked(pref.getBoolean(ARG_IS_COLOR_MODE, false));

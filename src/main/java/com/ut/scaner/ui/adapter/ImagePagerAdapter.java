@@ -48,7 +48,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_image_preview, container, false);
         // mIvTouch and mImagePath end up holding the most recently instantiated page, which need
         // not be the one on screen.
-        mIvTouch = (TouchImageView) view.findViewById(R.id.iv_touch);
+        mIvTouch = view.findViewById(R.id.iv_touch);
         // Keyed by position, so instantiating a position again replaces the earlier view.
         mImageViews.put(position, mIvTouch);
         this.mImagePath = mPathsList.get(position);

@@ -203,7 +203,7 @@ public class OfflineReportAdapter extends RecyclerView.Adapter {
 
         OfflineReportHeaderHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tv_offline_report_date);
+            textView = itemView.findViewById(R.id.tv_offline_report_date);
         }
 
         public void bind(@NonNull DateTime dateTime) {

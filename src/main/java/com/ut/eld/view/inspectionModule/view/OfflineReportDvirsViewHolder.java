@@ -38,7 +38,7 @@ class OfflineReportDvirsViewHolder extends RecyclerView.ViewHolder {
     OfflineReportDvirsViewHolder(View itemView) {
         super(itemView);
         adapter = new Adapter();
-        RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = itemView.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext());
         // Auto-measure lets the nested list size itself to its content inside the outer list.
         // Disabling nested scrolling leaves all scrolling to the outer list.
@@ -108,15 +108,15 @@ class OfflineReportDvirsViewHolder extends RecyclerView.ViewHolder {
 
         DvirHolder(View itemView) {
             super(itemView);
-            tvDriverName = (TextView) itemView.findViewById(R.id.tv_driver_name);
-            tvDescription = (TextView) itemView.findViewById(R.id.tv_description);
-            tvDateTime = (TextView) itemView.findViewById(R.id.tv_date_time);
-            tvLocation = (TextView) itemView.findViewById(R.id.tv_location);
-            tvVehicle = (TextView) itemView.findViewById(R.id.tv_vehicle);
-            tvCarrier = (TextView) itemView.findViewById(R.id.tv_carrier);
-            tvStatus = (TextView) itemView.findViewById(R.id.tv_status);
-            ivDriverSign = (ImageView) itemView.findViewById(R.id.iv_sign);
-            ivMechanicSign = (ImageView) itemView.findViewById(R.id.iv_mechanic_sign);
+            tvDriverName = itemView.findViewById(R.id.tv_driver_name);
+            tvDescription = itemView.findViewById(R.id.tv_description);
+            tvDateTime = itemView.findViewById(R.id.tv_date_time);
+            tvLocation = itemView.findViewById(R.id.tv_location);
+            tvVehicle = itemView.findViewById(R.id.tv_vehicle);
+            tvCarrier = itemView.findViewById(R.id.tv_carrier);
+            tvStatus = itemView.findViewById(R.id.tv_status);
+            ivDriverSign = itemView.findViewById(R.id.iv_sign);
+            ivMechanicSign = itemView.findViewById(R.id.iv_mechanic_sign);
             signsContainer = itemView.findViewById(R.id.signs_container);
             driverSignContainer = itemView.findViewById(R.id.layout_driver_sign);
             mechanicSignContainer = itemView.findViewById(R.id.layout_mechanic_sign);
