@@ -1,6 +1,7 @@
 package com.ut.eld.gpstab;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -67,6 +68,24 @@ public class TrackerTest extends EldTestBase {
 
     @Test
     public void activatedPhoneStartsTrackerThatUploadsItsFixes() {
+        startTrackerAndExpectItsFixUploaded();
+    }
+
+    @Test
+    public void trackerUpgradedFromVersion5DatabaseUploadsItsFixes() {
+        // The tracker's database as version 5 left it: speed and accuracy, status tables, no driverId or messages.
+        try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(App.getInstance().getDatabasePath("ttData"), null)) {
+            old.execSQL("create table locations (_id INTEGER PRIMARY KEY AUTOINCREMENT, longitude TEXT, latitude TEXT,"
+                    + " time TEXT, currenttime TEXT, speed REAL, accuracy REAL, isdone INTEGER)");
+            old.execSQL("create table dutystatus (_id INTEGER PRIMARY KEY AUTOINCREMENT, value INTEGER, time TEXT, isdone INTEGER)");
+            old.execSQL("create table checkinstatus (_id INTEGER PRIMARY KEY AUTOINCREMENT, value INTEGER, desc TEXT,"
+                    + " time TEXT, isdone INTEGER)");
+            old.setVersion(5);
+        }
+        startTrackerAndExpectItsFixUploaded();
+    }
+
+    private void startTrackerAndExpectItsFixUploaded() {
         logIn("jdoe", "trucker1");
         GpstabStartupService.start(App.getInstance());
         runStartedService(GpstabStartupService.class);
