@@ -9,8 +9,13 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -38,9 +43,12 @@ import java.time.Duration;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,6 +115,20 @@ public class DevicesServiceTest extends EldTestBase {
     }
 
     @Test
+    public void engineTurnedOnAndOffBackToBackLogsBoth() {
+        openMainScreen();
+        connectIoSix();
+        EldManager.feed(new EldDataRecord("4.1", 0, 0, 1000, 500.5, null));
+        waitUntil("truck info", () -> TruckInfo.ODOMETER == 621);
+        EldManager.feed(new EldDataRecord("4.1", 1200, 0, 1000, 500.5, null));
+        EldManager.feed(new EldDataRecord("4.1", 0, 0, 1000, 500.5, null));
+        runStartedServiceUntil(SyncService.class, "engine on and off logged", () -> server.records("jdoe", "engine").size() == 2);
+
+        List<String> statuses = server.records("jdoe", "engine").stream().map(r -> r.get("status")).sorted().collect(Collectors.toList());
+        assertEquals(Arrays.asList("PowerOff", "PowerOn"), statuses);
+    }
+
+    @Test
     public void vinReadFromAdapterIsReported() {
         openMainScreen();
         connectIoSix();
@@ -123,6 +145,23 @@ public class DevicesServiceTest extends EldTestBase {
         runClockUntil("truck data", () -> TruckInfo.ODOMETER == 621 && TruckInfo.ENGINE_HRS > 0 && TruckInfo.SPEED > 0);
         assertEquals(3.728, TruckInfo.SPEED, 0.01);
         assertEquals(500.5, TruckInfo.ENGINE_HRS, 0.01);
+    }
+
+    @Test
+    public void renteDexAdapterIsNotReportedDisconnectedWhileConnecting() {
+        List<DeviceState> states = new ArrayList<>();
+        LocalBroadcastManager.getInstance(App.getInstance()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                states.add((DeviceState) intent.getSerializableExtra("com.ut.eld.argument.device.state.changed"));
+            }
+        }, new IntentFilter("com.ut.eld.action.device.state"));
+        openMainScreen();
+        connectRenteDex(new RenteDexAdapter().truck(6, 1000, 500.5, 0));
+        waitUntil("connected broadcast", () -> states.contains(DeviceState.Connected));
+
+        List<DeviceState> connecting = states.subList(states.indexOf(DeviceState.Scanning), states.indexOf(DeviceState.Connected));
+        assertFalse(states.toString(), connecting.contains(DeviceState.Disconnected));
     }
 
     @Test
