@@ -177,8 +177,34 @@ public class DutyStatusTest extends EldTestBase {
         assertEquals(5, server.dutyStatuses("jdoe").size());
     }
 
+    @Test
+    public void aStatusOverDrivingTimeIsRefusedToADriverWhoMayNotEditDriving() {
+        keepClearOfMidnight();
+        MainActivity main = driverOnLogTab("akowalski", "lakes44", "L-7");
+        showDay(main, 2, 6);
+        List<Map<String, String>> before = server.dutyStatuses("akowalski");
+        main.findViewById(R.id.fab).performClick();
+        ModifyDutyStatusActivity insert = open(ModifyDutyStatusActivity.class, waitForStarted(ModifyDutyStatusActivity.class));
+        waitUntil("location", () -> ((TextView) insert.findViewById(R.id.edtLocation)).getText().length() > 0);
+        // From the start of the driving of 05:30-08:00 to 08:10, in the fuel stop after it.
+        DateTime start = DateTimeUtil.homeTimeNow().minusDays(2).withTime(5, 30, 0, 0), end = start.plusMinutes(160);
+        pickTime(insert, R.id.edtStartTime, start);
+        pickTime(insert, R.id.edtEndTime, end);
+        ((EditText) insert.findViewById(R.id.edtRemarks)).setText("Fuel stop");
+        insert.findViewById(R.id.btnOk).performClick();
+        waitUntil("an answer", () -> insert.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(insert.getString(R.string.range_contains_uneditable), ShadowToast.getTextOfLatestToast());
+        assertFalse(insert.isFinishing());
+        assertEquals(before, server.dutyStatuses("akowalski"));
+    }
+
     private MainActivity driverOnLogTab() {
-        logIn("jdoe", "trucker1", "T-101");
+        return driverOnLogTab("jdoe", "trucker1", "T-101");
+    }
+
+    private MainActivity driverOnLogTab(String username, String password, String vehicle) {
+        logIn(username, password, vehicle);
         mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainScreen.get();
         waitUntil("the day's chart", () -> App.getInstance().getDataManager().selectedDayHosModel != null);
@@ -187,18 +213,23 @@ public class DutyStatusTest extends EldTestBase {
 
     /** Taps yesterday in the 14-day strip and waits for its five statuses. */
     private static RecyclerView showYesterday(MainActivity main) {
-        String yesterday = DateTimeUtil.homeTimeNow().minusDays(1).toString("MMM dd");
+        return showDay(main, 1, 5);
+    }
+
+    /** Taps the day that many days ago in the 14-day strip and waits for that many rows of its status list. */
+    private static RecyclerView showDay(MainActivity main, int daysAgo, int rows) {
+        String date = DateTimeUtil.homeTimeNow().minusDays(daysAgo).toString("MMM dd");
         RecyclerView days = main.findViewById(R.id.rec_view_last_days);
         waitUntil("fourteen days", () -> days.getAdapter().getItemCount() == 14);
         layOut(days);
         for (int i = 0; i < days.getChildCount(); i++) {
             TextView day = days.getChildAt(i).findViewById(R.id.tv_day);
-            if (day.getText().toString().endsWith(yesterday)) {
+            if (day.getText().toString().endsWith(date)) {
                 day.performClick();
             }
         }
         RecyclerView statuses = main.findViewById(R.id.rec_view_statuses);
-        waitUntil("yesterday's statuses", () -> statuses.getAdapter().getItemCount() == 5);
+        waitUntil("the day's statuses", () -> statuses.getAdapter().getItemCount() == rows);
         layOut(statuses);
         return statuses;
     }
