@@ -66,6 +66,9 @@ public abstract class EldTestBase {
         clicks.setBoolean(null, true);
         // Pref's in-memory values and the Retrofit clients (built on the last URL) outlive a test in this JVM.
         Pref.clear();
+        // So does App's selected day, which a test that ends on the main screen leaves behind.
+        App.setSaveCache(false);
+        App.clear();
         com.ut.eld.api.RetrofitManager.invalidate();
         Pref.saveManualBaseUrl(server.baseUrl());
     }
