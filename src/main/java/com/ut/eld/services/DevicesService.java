@@ -522,7 +522,6 @@ public class DevicesService extends Service {
         statusTimeMillis = 0;
         Logger.logToFilePowerStatus("POWER_STATUS" + TAG, "postEngineState :: currentEngineState " + currentEngineState + " new " + updateEngineState + " device state " + currentDeviceState);
         Logger.logToFilePowerStatus("POWER_STATUS" + TAG, "postEngineState :: odometer: " + TruckInfo.ODOMETER + " | engineHrs: " + TruckInfo.ENGINE_HRS);
-        DevicesService service = this;
         new BackgroundLocationThread<>(false, (location, time) -> location, location -> {
             Logger.logToFilePowerStatus("POWER_STATUS" + TAG, "changeEngineState :: received location for engine state " + String.valueOf(location));
             EventsManager.logEngineStatus(updateEngineState, location);

@@ -29,8 +29,8 @@ class ServicesController {
                 MainActivity.class,
                 service.getResources().getString(R.string.app_name),
                 "");
-        // Id 121 must stay the same here, in startForegroundWhileNotLoggedIn and in
-        // cancelNotification, or they act on different notifications.
+        // The id is the same here, in startForegroundWhileNotLoggedIn and in cancelNotification,
+        // or they would act on different notifications.
         service.startForeground(Const.NOTIFICATION_ID, notificationBuilder.build());
     }
 

@@ -106,12 +106,7 @@ public class DVIR implements RealmModel {
      * None.
      */
     public DvirStatus getStatus() {
-        for (DvirStatus dvirStatus : DvirStatus.values()) {
-            if (dvirStatus.name().equalsIgnoreCase(status)) {
-                return dvirStatus;
-            }
-        }
-        return DvirStatus.None;
+        return DvirStatus.forName(status);
     }
 
     public String getDescription() {

@@ -68,14 +68,7 @@ public class VehicleInspectionReport implements RealmModel {
     }
 
     public DvirStatus getDvirStatus() {
-        // Matches a DvirStatus constant name ignoring letter case, such as "Fixed"; an empty or
-        // unmatched status gives None.
-        for (DvirStatus dvirStatus : DvirStatus.values()) {
-            if (dvirStatus.name().equalsIgnoreCase(getStatus())) {
-                return dvirStatus;
-            }
-        }
-        return DvirStatus.None;
+        return DvirStatus.forName(getStatus());
     }
 
     public void setStatus(String status) {
