@@ -58,10 +58,10 @@ public abstract class AbsStatusFragment extends AbsFragment {
         if (view == null) {
             return;
         }
-        moveView(view, R.dimen.status_button_move_top);
-        // The previous selection is cleared and moved back down before the new view becomes
-        // checkedView.
+        // The previous selection is cleared and moved back down before the new view is raised
+        // and becomes checkedView, so a view checked again stays raised.
         unSelectSelected();
+        moveView(view, R.dimen.status_button_move_top);
         this.checkedView = view;
         this.checkedView.setSelected(!checkedView.isSelected());
         checkChildren(view);
