@@ -28,13 +28,13 @@ public class IndicationAddTxObd2 extends IndicationAck {
     }
 
     /**
-     * Port precedes the 0x2A command here, unlike IndicationRqObd2Vin, which puts 0x2A first.
+     * The 0x2A command comes first and the port follows, as in IndicationRqObd2Vin.
      * Length is 6 plus mData length.
      */
     @Override public Datagram getDatagram() {
         List<Byte> bytes = new ArrayList<>();
-        bytes.add(mPort);
         bytes.add((byte) 0x2A);
+        bytes.add(mPort);
         bytes.add(mDestination);
         bytes.add(mSource);
         bytes.add(mPriority);
