@@ -30,6 +30,7 @@ import com.ut.eld.adapters.indiana.workers.J1939.WorkerEngineHrsJ1939;
 import com.ut.eld.adapters.indiana.workers.J1939.WorkerTxJ1939;
 import com.ut.eld.adapters.indiana.workers.J1939.WorkerVin1939;
 import com.ut.eld.adapters.indiana.workers.Worker;
+import com.ut.eld.adapters.indiana.workers.WorkerLogCount;
 import com.ut.eld.adapters.indiana.workers.WorkerTxObd2;
 import com.ut.eld.shared.Logger;
 
@@ -375,6 +376,17 @@ public class IoT {
                 IoT.this.stats.onEngineHours(engineHours);
             }
         }));
+
+        // The count reply ends the count requests that the tamper check repeats.
+        controller.addHandler(new WorkerLogCount() {
+            @Override
+            public void onRecCount(int count) {
+                synchronized (IoT.this) {
+                    IoT.this.mRecordsCount = count;
+                    IoT.this.uniIdentifiedCurrentState = UnIdentifiedProcessStates.REQ_COUNT_SUCCESS;
+                }
+            }
+        });
     }
 
     /**
