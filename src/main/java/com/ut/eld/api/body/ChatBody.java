@@ -68,8 +68,7 @@ public class ChatBody extends EldBody {
                 Element read = XmlUtils.addElement(doc, READ);
                 for (String id : chatEntity.getReadMessagesList()) {
                     if (!TextUtils.isEmpty(id)) {
-                        Element item = XmlUtils.addElement(read, ITEM);
-                        XmlUtils.addElementValue(item, ITEM, id);
+                        XmlUtils.addElementValue(read, ITEM, id);
                     }
                 }
             }
