@@ -21,7 +21,6 @@ import com.ut.eld.shared.UrlHelper;
 import com.ut.eld.view.chat.view.ChatActivity;
 
 import io.realm.Realm;
-import io.realm.RealmResults;
 
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
@@ -86,7 +85,9 @@ public class ChatInteractor extends AbsEldInteractor implements ChatUseCase {
 
     private void syncInternal(@NonNull final Realm realm) {
         try {
-            RealmResults<Msg> unSyncedMsgs = DBManager.getInstance().getUnsyncedMsgs(realm);
+            // A copy, so the messages uploaded stay the ones marked synced below, however the
+            // live results change meanwhile.
+            List<Msg> unSyncedMsgs = new ArrayList<>(DBManager.getInstance().getUnsyncedMsgs(realm));
             isSendingMsgs = !unSyncedMsgs.isEmpty();
 
             String lastId = Pref.getLastMsgId();
