@@ -67,10 +67,12 @@ public class LogOffInteractor implements LogoffUseCase, Runnable {
                 return;
             }
             if (eldResponse != null) {
-                // Any non-null status counts as success. Its content is not checked.
-                if (eldResponse.status != null) {
+                // Only a valid status counts as success; a refusal reports the server's message.
+                if (Validator.isResponseStatusValid(eldResponse.status)) {
                     notifySuccess();
 
+                } else if (eldResponse.status != null) {
+                    notifyError(eldResponse.status.getMessage());
                 } else {
                     notifyError("Response status was null");
                 }
