@@ -109,15 +109,8 @@ public class Message extends ChatAdapterItem implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = id != null ? id.hashCode() : 0;
-        result = 31 * result + (sender != null ? sender.hashCode() : 0);
-        result = 31 * result + (senderId != null ? senderId.hashCode() : 0);
-        result = 31 * result + (recipient != null ? recipient.hashCode() : 0);
-        result = 31 * result + (time != null ? time.hashCode() : 0);
-        result = 31 * result + (text != null ? text.hashCode() : 0);
-        result = 31 * result + (recipientId != null ? recipientId.hashCode() : 0);
-        result = 31 * result + (needsSync ? 1 : 0);
-        return result;
+        // Built from the id alone, as equals compares the id alone.
+        return id != null ? id.hashCode() : 0;
     }
 
     @Override
