@@ -74,24 +74,24 @@ public class DateTimeUtil {
             return now;
         }
 
-        // Uptime restarts at boot, so a stored value above the current uptime is clamped to zero
-        // elapsed time.
-        long uptimeDiff = SystemClock.uptimeMillis() - locationRetrievedAt;
-        if (uptimeDiff < 0) {
-            uptimeDiff = 0;
+        // The time since boot restarts at boot, so a stored value above the current one is clamped
+        // to zero elapsed time. It counts deep sleep, which uptime leaves out.
+        long elapsedDiff = SystemClock.elapsedRealtime() - locationRetrievedAt;
+        if (elapsedDiff < 0) {
+            elapsedDiff = 0;
         }
 
         final DateTime locationTimeStamp =
-            new DateTime(utcLocationTimeStamp + uptimeDiff, DateTimeZone.UTC);
+            new DateTime(utcLocationTimeStamp + elapsedDiff, DateTimeZone.UTC);
 
         long diff = now.getMillis() - locationTimeStamp.getMillis();
         if(diff < 0) {
             diff = -diff;
         }
 
-        // The fix time plus elapsed uptime wins only when the device clock is more than 5 minutes
-        // off. For example, a fix at 12:00:00 followed by 60,000 ms of uptime projects to
-        // 12:01:00. A device clock reading 12:10 is 9 minutes off, so 12:01:00 is returned.
+        // The fix time plus the time elapsed since wins only when the device clock is more than 5
+        // minutes off. For example, a fix at 12:00:00 followed by 60,000 ms projects to 12:01:00.
+        // A device clock reading 12:10 is 9 minutes off, so 12:01:00 is returned.
         if (diff <= TimeUnit.MINUTES.toMillis(5)) {
             return now;
         } else {

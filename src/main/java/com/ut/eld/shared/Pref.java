@@ -758,15 +758,15 @@ public class Pref {
     }
 
     /**
-     * Uses uptime, which restarts at boot and does not count deep sleep. A saved value can only be
-     * compared with SystemClock.uptimeMillis() from the same boot.
+     * Uses the time since boot, deep sleep included, which restarts at boot. A saved value can only
+     * be compared with SystemClock.elapsedRealtime() from the same boot.
      */
     public static Long saveLocationRetrievedAt() {
-        long uptimeMillis = SystemClock.uptimeMillis();
-        setLong(KEY_UTC_LOCATION_RETRIEVED_AT, uptimeMillis);
-        locationRetrievedAt = uptimeMillis;
+        long elapsedMillis = SystemClock.elapsedRealtime();
+        setLong(KEY_UTC_LOCATION_RETRIEVED_AT, elapsedMillis);
+        locationRetrievedAt = elapsedMillis;
 
-        return uptimeMillis;
+        return elapsedMillis;
     }
 
     /**

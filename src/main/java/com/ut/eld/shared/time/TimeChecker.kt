@@ -80,12 +80,12 @@ class TimeChecker {
         fun isTimeAutomatic(context: Context) = Settings.Global.getInt(
                 context.contentResolver, Settings.Global.AUTO_TIME, 0) == 1
 
-        // Absolute difference between device UTC time and the last GPS time advanced by the elapsed uptime, or -1 if unknown
+        // Absolute difference between device UTC time and the last GPS time advanced by the time elapsed since, or -1 if unknown
         private fun getGpsAndSystemTimeDiff(): Long {
             val storedUtcTime = Pref.getUtcLocationTimeStamp()
             val receivedAt = Pref.getLocationRetrievedAt()
             return if (receivedAt == -1L || storedUtcTime == -1L) -1L else {
-                val deltaMillis = SystemClock.uptimeMillis() - receivedAt
+                val deltaMillis = SystemClock.elapsedRealtime() - receivedAt
                 // A negative delta counts as no elapsed time, so the stored GPS time is used
                 // unchanged.
                 val offsetMillis = if (deltaMillis < 0L) 0L else deltaMillis

@@ -52,7 +52,7 @@ class ConfirmVehicleActivityKt : AbsActivity() {
 
         PermissionHelper.askStoragePermission(this@ConfirmVehicleActivityKt)
         val lastLocationUpdate = Pref.getLocationRetrievedAt()
-        Logger.d("ConfirmVehicleActivity", "[TABLET_CHECK] :: last location retrieved $lastLocationUpdate system now ${SystemClock.uptimeMillis()}")
+        Logger.d("ConfirmVehicleActivity", "[TABLET_CHECK] :: last location retrieved $lastLocationUpdate system now ${SystemClock.elapsedRealtime()}")
     }
 
     override fun onResume() {
