@@ -98,7 +98,7 @@ public class MsgsRecyclerAdapter extends RecyclerView.Adapter<MsgsRecyclerAdapte
             }
 
             final int after = msgList.size();
-            notifyItemRangeChanged(before, after);
+            notifyItemRangeInserted(before, after - before);
 
             return false;
         }
