@@ -16,14 +16,13 @@ import com.ut.eld.R
  */
 class CitiesAdapter(context: Context) : ArrayAdapter<String>(context, R.layout.item_autocomplete) {
     private var data = arrayListOf<String>()
-    private val filterResults = arrayListOf<String>()
 
     /**
-     * Replaces only the source list, so the rows shown change on the next filter pass, not here.
+     * Replaces only the source list, so the rows shown change on the next filter pass, not here. A
+     * new list is set, so a filter pass running meanwhile reads the old one unchanged.
      */
     fun refresh(cities: List<String>) {
-        data.clear()
-        data.addAll(cities)
+        data = ArrayList(cities)
         notifyDataSetChanged()
     }
 
@@ -31,10 +30,10 @@ class CitiesAdapter(context: Context) : ArrayAdapter<String>(context, R.layout.i
 
     private val filter = object : Filter() {
 
-        // The returned FilterResults stays empty; the matches go to filterResults, which
-        // publishResults reads.
+        // Runs on a worker thread. The matches travel in the returned FilterResults to
+        // publishResults, on the main thread, so no list is shared between the two.
         override fun performFiltering(constraint: CharSequence?) = Filter.FilterResults().also {
-            filterResults.clear()
+            val filterResults = arrayListOf<String>()
             // A null constraint adds nothing, so the shown list empties. The match ignores case
             // and finds substrings: "new" matches "Newark"; an empty query matches every city.
             constraint?.let { query ->
@@ -42,11 +41,14 @@ class CitiesAdapter(context: Context) : ArrayAdapter<String>(context, R.layout.i
                     if (item.toLowerCase().contains(query.toString().toLowerCase())) filterResults.add(item)
                 }
             }
+            it.values = filterResults
+            it.count = filterResults.size
         }
 
+        @Suppress("UNCHECKED_CAST")
         override fun publishResults(constraint: CharSequence?, results: Filter.FilterResults?) {
             clear()
-            addAll(filterResults)
+            addAll(results?.values as List<String>? ?: emptyList())
             notifyDataSetChanged()
         }
 
