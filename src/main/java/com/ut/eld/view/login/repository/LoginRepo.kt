@@ -220,12 +220,11 @@ class LoginRepo {
 
     private fun setLastStatus(status: Status?) {
         status?.let {
+            // The response status is recorded whether or not it carries a message, so the Ok and
+            // ConcurrentLogon checks see it.
+            lastResponseStatus = status.status
             if (it.message.isNotEmpty()) {
                 setLastStatusMessage(status.message)
-                // The response status is recorded only when it carries a message. A status with an
-                // empty message leaves lastResponseStatus null, and the Ok and ConcurrentLogon
-                // checks then see nothing.
-                lastResponseStatus = status.status
                 log("[STATUS] :: $lastStatus")
             }
         }
