@@ -74,6 +74,7 @@ public class DrivingEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
         for (DrivingEvent event : list) {
             addToList(event);
         }
+        notifyDataSetChanged();
     }
 
     private void addToList(@NonNull DrivingEvent event) {
