@@ -86,7 +86,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     public void takePicture() {
         if (safeToTakePicture) {
             showLoading(true);
-            mCameraThreadManager.takePicture();
+            if (!mCameraThreadManager.takePicture()) {
+                showLoading(false);
+            }
         }
     }
 

@@ -187,7 +187,10 @@ public class CameraThreadManager implements Camera.PreviewCallback, Camera.Pictu
         }
     }
 
-    void takePicture() {
+    /**
+     * False when a camera call fails, as no picture will arrive then.
+     */
+    boolean takePicture() {
             if (mCamera != null) {
                 try {
                     mCamera.cancelAutoFocus();
@@ -211,9 +214,11 @@ public class CameraThreadManager implements Camera.PreviewCallback, Camera.Pictu
                         }
                     });
                 } catch (RuntimeException e) {
-                    // camera failures are ignored here
+                    // A failed camera call takes no picture.
+                    return false;
                 }
             }
+            return true;
     }
 
     private void determineAutoFocus(Camera.Parameters parameters) {
