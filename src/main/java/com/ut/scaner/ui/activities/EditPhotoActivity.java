@@ -124,6 +124,9 @@ public class EditPhotoActivity extends PreviewActivity implements View.OnClickLi
     protected void onResume() {
         // Runs again after a crop returns, so the cropped file is shown.
         super.onResume();
+        // displayImage turns the view back to 0, as the file holds the rotation, so the angle
+        // starts again from 0 too.
+        mAngle = 0;
         // use custom display method, because we have TouchImageView instead of ImageView
         displayImage("file:///" + mPhotoPath, mImageView);
     }
