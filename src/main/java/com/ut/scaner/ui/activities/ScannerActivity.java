@@ -113,11 +113,15 @@ public class ScannerActivity extends BaseScannerActivity implements View.OnClick
             // position i.
             if (grantResults.length > 0 && permissions.length == grantResults.length) {
                 int i = 0;
+                boolean askedAgain = false;
                 for (String permission : permissions) {
                     if (Integer.valueOf(grantResults[i]) != PackageManager.PERMISSION_GRANTED) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            // A denial asks again for the whole set, once per denied entry; the
-                            // loop still goes on, so a granted CAMERA opens the camera.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !askedAgain
+                                && shouldShowRequestPermissionRationale(permission)) {
+                            // A denial asks again for the whole set, once per callback, while the
+                            // user may still be asked; the loop still goes on, so a granted CAMERA
+                            // opens the camera.
+                            askedAgain = true;
                             requestPermissions(permissions, REQUEST_CODE_PERMISSIONS);
                         }
                     } else {
