@@ -9,6 +9,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ut.eld.App;
@@ -67,6 +68,18 @@ public class DutyStatusTest extends EldTestBase {
         runStartedServiceUntil(SyncService.class, "sleeper sent", () -> last().get("status").equals("Sleeper"));
         assertEquals("Rest area, mile 52", last().get("notes"));
         assertEquals("39.8, -89.64", last().get("coordinates"));
+    }
+
+    @Test
+    public void theCurrentStatusStaysRaisedWhenTheLogIsShownAgain() {
+        MainActivity main = driverOnLogTab();
+        App.getInstance().getDataManager().selectedDayHosModel = null;
+        mainScreen.pause().resume();
+        waitUntil("the day's chart again", () -> App.getInstance().getDataManager().selectedDayHosModel != null);
+
+        View offDuty = main.findViewById(R.id.btn_off_duty);
+        assertTrue(offDuty.isSelected());
+        assertEquals(0, ((LinearLayout.LayoutParams) offDuty.getLayoutParams()).topMargin);
     }
 
     @Test
