@@ -2,11 +2,13 @@ package com.ut.scaner;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 
 import com.itextpdf.text.pdf.PdfName;
@@ -24,33 +26,63 @@ import com.ut.eld.gpstab.service.TrackerService;
 import com.ut.eld.gpstab.service.UploadingService;
 import com.ut.eld.services.GpstabStartupService;
 import com.ut.eld.view.tab.MainActivity;
+import com.ut.scaner.camera.ProcessImageTask;
 import com.ut.scaner.ui.activities.EditPhotoActivity;
 import com.ut.scaner.ui.activities.PreviewActivity;
 import com.ut.scaner.ui.activities.ScannerActivity;
 import com.ut.scaner.util.ScannerUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @Config(shadows = {ShadowScannerUtil.class, ShadowCameraDevice.class})
 public class ScanTest extends EldTestBase {
+
+    /** A page put straight into the scanner's pages, for the editor. */
+    private static File editedPage() {
+        return new File(ProcessImageTask.TEMP_DIR_PATH, "page.jpg");
+    }
+
+    @After
+    public void cleanUp() {
+        ShadowCameraDevice.failing = false;
+        editedPage().delete();
+    }
+
+    private static ScannerActivity openScanner() {
+        return open(ScannerActivity.class, new Intent(App.getInstance(), ScannerActivity.class)
+                .putExtra(ScannerActivity.ARG_DOC_DIR_PATH, FileManager.getDocumentsDir(App.getInstance()).getAbsolutePath()));
+    }
+
+    /** The scanner's permission request, answered with the given result for every permission. */
+    private static void answerPermissions(ScannerActivity scanner, int result) {
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(scanner).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, result);
+        scanner.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
 
     /** A sheet of paper in portrait, as the camera's JPEG. */
     private static byte[] portraitSheet() {
@@ -66,6 +98,16 @@ public class ScanTest extends EldTestBase {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, bounds);
         return bounds.outWidth > bounds.outHeight;
+    }
+
+    private static void waitForLandscape(File page, boolean landscape) {
+        waitUntil("the page turned", () -> {
+            try {
+                return page.length() > 0 && isLandscape(page.getPath()) == landscape;
+            } catch (Exception halfWritten) {
+                return false;
+            }
+        });
     }
 
     /** Width x height of each image drawn on the PDF's first page. */
@@ -148,5 +190,48 @@ public class ScanTest extends EldTestBase {
         runStartedService(UploadingService.class);
         waitUntil("the upload", () -> FileManager.getDocumentsDir(App.getInstance()).listFiles().length == 0);
         assertEquals(md5, server.records("jdoe", "paperwork").get(0).get("md5"));
+    }
+
+    @Test
+    public void permissionsDeniedWithDontAskAgainAreNotAskedAgain() {
+        ScannerActivity scanner = openScanner();
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(scanner).getLastRequestedPermission();
+        // Robolectric shows no rationale by default: the user ticked "don't ask again".
+        answerPermissions(scanner, PackageManager.PERMISSION_DENIED);
+        assertSame(asked, Shadows.shadowOf(scanner).getLastRequestedPermission());
+    }
+
+    @Test
+    public void rotationAfterACropTurnsTheViewOneStep() throws Exception {
+        File page = editedPage();
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), portraitSheet());
+        ActivityController<EditPhotoActivity> edit = Robolectric.buildActivity(EditPhotoActivity.class,
+                new Intent(App.getInstance(), EditPhotoActivity.class)
+                        .putExtra(EditPhotoActivity.ARG_PHOTO_PATH, page.getPath())
+                        .putExtra(ScannerActivity.ARG_DOC_DIR_PATH, page.getParent())).setup();
+        edit.get().findViewById(R.id.ibtn_rotate_right).performClick();
+        waitForLandscape(page, true);
+        edit.get().findViewById(R.id.ibtn_crop).performClick();
+        ShadowActivity.IntentForResult cropScreen = Shadows.shadowOf(edit.get()).getNextStartedActivityForResult();
+        assertEquals(1, cropScreen.requestCode);
+        edit.pause().stop().restart().resume();
+
+        edit.get().findViewById(R.id.ibtn_rotate_right).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(90f, edit.get().findViewById(R.id.iv_touch).getRotation(), 0f);
+        waitForLandscape(page, false);
+    }
+
+    @Test
+    public void failedCameraCallHidesTheLoadingIndicator() {
+        ScannerActivity scanner = openScanner();
+        answerPermissions(scanner, PackageManager.PERMISSION_GRANTED);
+        ShadowCameraDevice.failing = true;
+        scanner.findViewById(R.id.btn_take_picture).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotNull(loading);
+        assertFalse(loading.isShowing());
     }
 }

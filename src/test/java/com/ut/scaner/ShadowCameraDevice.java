@@ -19,6 +19,9 @@ public class ShadowCameraDevice extends ShadowCamera {
     /** The JPEG the lens sees. */
     public static volatile byte[] page = new byte[0];
 
+    /** Test knob: autoFocus throws, as a camera that fails the call does. */
+    public static volatile boolean failing;
+
     private static volatile Looper openedOn;
 
     @RealObject
@@ -33,6 +36,9 @@ public class ShadowCameraDevice extends ShadowCamera {
     @Implementation
     @Override
     protected void autoFocus(Camera.AutoFocusCallback callback) {
+        if (failing) {
+            throw new RuntimeException("autoFocus failed");
+        }
         super.autoFocus(callback);
         new Handler(openedOn).post(() -> callback.onAutoFocus(true, camera));
     }
