@@ -11,6 +11,8 @@ import com.ut.eld.App;
 import com.ut.eld.EldTestBase;
 import com.ut.eld.R;
 import com.ut.eld.TimeIsIncorrectActivity;
+import com.ut.eld.shared.DateTimeUtil;
+import com.ut.eld.shared.Pref;
 import com.ut.eld.view.ConfigureTimeActivity;
 import com.ut.eld.view.tab.MainActivity;
 
@@ -22,7 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.TimeZone;
@@ -88,6 +92,31 @@ public class DeviceTimeTest extends EldTestBase {
         assertEquals(Settings.ACTION_DATE_SETTINGS, shadowOf(configure).getNextStartedActivity().getAction());
         assertTrue(configure.isFinishing());
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void deepSleepSinceTheLastFixIsNoClockDrift() {
+        logIn("jdoe", "trucker1", "T-101");
+        long fixTime = Pref.getUtcLocationTimeStamp();
+        long fixAt = Pref.getLocationRetrievedAt();
+        assertTrue(fixTime != -1 && fixAt != -1);
+        ShadowApplication app = shadowOf(App.getInstance());
+        while (app.getNextStartedActivity() != null) {
+            // Drops the starts of the login.
+        }
+        // The device sleeps ten minutes after the fix; its clock, which is right, runs on with it.
+        ShadowSystemClock.simulateDeepSleep(Duration.ofMillis(TEN_MINUTES));
+        DateTimeUtils.setCurrentMillisOffset(TEN_MINUTES);
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(fixTime, Pref.getUtcLocationTimeStamp());
+        assertEquals(fixAt, Pref.getLocationRetrievedAt());
+        for (Intent started = app.getNextStartedActivity(); started != null; started = app.getNextStartedActivity()) {
+            assertFalse(started.toString(), started.getComponent() != null
+                    && ConfigureTimeActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+        long off = DateTimeUtil.utcNow().getMillis() - DateTimeUtils.currentTimeMillis();
+        assertTrue("utcNow off by " + off, Math.abs(off) < 60_000);
     }
 
     @Test
