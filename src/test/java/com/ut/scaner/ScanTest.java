@@ -199,6 +199,12 @@ public class ScanTest extends EldTestBase {
         // Robolectric shows no rationale by default: the user ticked "don't ask again".
         answerPermissions(scanner, PackageManager.PERMISSION_DENIED);
         assertSame(asked, Shadows.shadowOf(scanner).getLastRequestedPermission());
+
+        // With no camera open, a tap takes no picture and leaves no loading indicator.
+        scanner.findViewById(R.id.btn_take_picture).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -188,7 +188,7 @@ public class CameraThreadManager implements Camera.PreviewCallback, Camera.Pictu
     }
 
     /**
-     * False when a camera call fails, as no picture will arrive then.
+     * False when no camera is open or a camera call fails, as no picture will arrive then.
      */
     boolean takePicture() {
             if (mCamera != null) {
@@ -218,7 +218,7 @@ public class CameraThreadManager implements Camera.PreviewCallback, Camera.Pictu
                     return false;
                 }
             }
-            return true;
+            return mCamera != null;
     }
 
     private void determineAutoFocus(Camera.Parameters parameters) {
