@@ -102,14 +102,8 @@ public class DutyStatusTest extends EldTestBase {
     public void aMissedStatusIsAddedFromTheLogTab() {
         keepClearOfMidnight();
         MainActivity main = driverOnLogTab();
-        main.findViewById(R.id.fab).performClick();
-        ModifyDutyStatusActivity insert = open(ModifyDutyStatusActivity.class, waitForStarted(ModifyDutyStatusActivity.class));
-        waitUntil("location", () -> ((TextView) insert.findViewById(R.id.edtLocation)).getText().length() > 0);
         DateTime start = minutesAgo(3), end = minutesAgo(1);
-        pickTime(insert, R.id.edtStartTime, start);
-        pickTime(insert, R.id.edtEndTime, end);
-        ((EditText) insert.findViewById(R.id.edtRemarks)).setText("Fuel stop");
-        insert.findViewById(R.id.btnOk).performClick();
+        ModifyDutyStatusActivity insert = insertStatus(main, start, end, "Fuel stop");
         waitUntil("saved", insert::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(insert).getResultCode());
 
@@ -127,14 +121,8 @@ public class DutyStatusTest extends EldTestBase {
         keepClearOfMidnight();
         MainActivity main = driverOnLogTab();
         showYesterday(main);
-        main.findViewById(R.id.fab).performClick();
-        ModifyDutyStatusActivity insert = open(ModifyDutyStatusActivity.class, waitForStarted(ModifyDutyStatusActivity.class));
-        waitUntil("location", () -> ((TextView) insert.findViewById(R.id.edtLocation)).getText().length() > 0);
         DateTime start = DateTimeUtil.homeTimeNow().minusDays(1).withTime(0, 20, 0, 0), end = start.plusMinutes(15);
-        pickTime(insert, R.id.edtStartTime, start);
-        pickTime(insert, R.id.edtEndTime, end);
-        ((EditText) insert.findViewById(R.id.edtRemarks)).setText("Yard check");
-        insert.findViewById(R.id.btnOk).performClick();
+        ModifyDutyStatusActivity insert = insertStatus(main, start, end, "Yard check");
         waitUntil("saved", insert::isFinishing);
 
         List<Map<String, String>> statuses = server.dutyStatuses("jdoe");
@@ -196,15 +184,9 @@ public class DutyStatusTest extends EldTestBase {
         MainActivity main = driverOnLogTab("akowalski", "lakes44", "L-7");
         showDay(main, 2, 6);
         List<Map<String, String>> before = server.dutyStatuses("akowalski");
-        main.findViewById(R.id.fab).performClick();
-        ModifyDutyStatusActivity insert = open(ModifyDutyStatusActivity.class, waitForStarted(ModifyDutyStatusActivity.class));
-        waitUntil("location", () -> ((TextView) insert.findViewById(R.id.edtLocation)).getText().length() > 0);
         // From the start of the driving of 05:30-08:00 to 08:10, in the fuel stop after it.
         DateTime start = DateTimeUtil.homeTimeNow().minusDays(2).withTime(5, 30, 0, 0), end = start.plusMinutes(160);
-        pickTime(insert, R.id.edtStartTime, start);
-        pickTime(insert, R.id.edtEndTime, end);
-        ((EditText) insert.findViewById(R.id.edtRemarks)).setText("Fuel stop");
-        insert.findViewById(R.id.btnOk).performClick();
+        ModifyDutyStatusActivity insert = insertStatus(main, start, end, "Fuel stop");
         waitUntil("an answer", () -> insert.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(insert.getString(R.string.range_contains_uneditable), ShadowToast.getTextOfLatestToast());
@@ -259,6 +241,18 @@ public class DutyStatusTest extends EldTestBase {
 
     private static String utcMinute(DateTime time) {
         return time.withZone(DateTimeZone.UTC).toString("yyyy-MM-dd'T'HH:mm");
+    }
+
+    /** Opens the insert screen from the log tab, fills it in once the location is shown, and taps OK. */
+    private static ModifyDutyStatusActivity insertStatus(MainActivity main, DateTime start, DateTime end, String remarks) {
+        main.findViewById(R.id.fab).performClick();
+        ModifyDutyStatusActivity insert = open(ModifyDutyStatusActivity.class, waitForStarted(ModifyDutyStatusActivity.class));
+        waitUntil("location", () -> ((TextView) insert.findViewById(R.id.edtLocation)).getText().length() > 0);
+        pickTime(insert, R.id.edtStartTime, start);
+        pickTime(insert, R.id.edtEndTime, end);
+        ((EditText) insert.findViewById(R.id.edtRemarks)).setText(remarks);
+        insert.findViewById(R.id.btnOk).performClick();
+        return insert;
     }
 
     /** Opens the time picker of the field and sets the time (hour and minute, home terminal zone). */
